@@ -1,0 +1,34 @@
+package com.solrodor.gallery.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SquareFrameLayout extends FrameLayout
+{
+
+    public SquareFrameLayout(Context context)
+    {
+        super(context);
+    }
+
+    public SquareFrameLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The width spec is used for both dimensions, so the height always matches the width.
+        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        // The width is passed as the height, so the superclass sees a square size.
+        super.onSizeChanged(w, w, oldw, oldh);
+    }
+}
