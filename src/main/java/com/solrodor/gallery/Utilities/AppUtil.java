@@ -889,14 +889,14 @@ public class AppUtil {
         popupview.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popupHeight = popupview.getMeasuredHeight();
         int popupWidth = popupview.getMeasuredWidth();
-        boolean bottomLimit = screenSize.x - location[1] - view_Height < popupHeight;
+        boolean bottomLimit = screenSize.y - location[1] - view_Height < popupHeight;
         // When bottomLimit holds, the popup's top goes popupHeight above the anchor; otherwise it
         // starts just below the anchor.
         if (bottomLimit) {
-            coordinates[0] = screenSize.y - popupWidth;
+            coordinates[0] = screenSize.x - popupWidth;
             coordinates[1] = location[1] - popupHeight;
         } else {
-            coordinates[0] = screenSize.y - popupWidth;
+            coordinates[0] = screenSize.x - popupWidth;
             coordinates[1] = location[1] + view_Height;
         }
         return coordinates;

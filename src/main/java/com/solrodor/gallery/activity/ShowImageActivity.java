@@ -126,7 +126,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         // getExtras() must be non-null. The position must be a valid index into IMAGE_LIST,
         // because initData indexes the list with it directly.
         SIpagerPosition = getIntent().getExtras().getInt(Global.INT_position, 0);
-        SIflag = getIntent().getExtras().getInt(Global.FROM_FAVOURITE, 1);
+        SIflag = getIntent().getExtras().getInt(Global.FROM_FAVOURITE, 0);
         // This order matters: initData uses the pager from bindControl and the title view from
         // bindToolbar.
         bindControl();
@@ -143,6 +143,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.llDelete).setOnClickListener(this);
         findViewById(R.id.llFavorite).setOnClickListener(this);
         findViewById(R.id.llUnFavorite).setOnClickListener(this);
+        findViewById(R.id.llMore).setOnClickListener(this);
     }
 
     private void bindToolbar() {
@@ -182,7 +183,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             public void onPageSelected(int position) {
                 SIpagerPosition = position;
                 file = new File(Global.IMAGE_LIST.get(position).getMediaPath());
-                getSupportActionBar().setTitle(file.getName());
+                SItxtImageName.setText(file.getName());
             }
 
             @Override
@@ -506,8 +507,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 AppUtil.shareMultipleFile(activity, shareUris);
                 break;
             case R.id.llPrivate:
-                // Passes the entry in view now. onPostExecute later removes the entry in view when
-                // the task finishes.
+                // Passes the entry in view now. onPostExecute later removes that same entry when the
+                // task finishes.
                 new AddToPrivate().execute(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()));
                 break;
             case R.id.popupSetAs:
@@ -913,6 +914,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     public class AddToPrivate extends AsyncTask<CustomMedia, Void, String> {
         Dialog dialog;
         DBHelper dbHelper;
+        CustomMedia media;
 
         @Override
         protected void onPreExecute() {
@@ -928,6 +930,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected String doInBackground(CustomMedia... customMedia) {
             try {
                 String result = "unsuccess";
+                media = customMedia[0];
                 File fileToCopy = new File(customMedia[0].getMediaPath());
                 File newFile = new File(fileToCopy.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                 boolean copyFlag = AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), newFile.getAbsolutePath());
@@ -948,18 +951,18 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dbHelper.close();
+            DialogDismiss.dismissWithCheck(dialog);
             // The original is deleted only after a successful copy and record. If that delete
             // fails, the private copy stays alongside the original, and the entry stays in the
             // list.
             if (s.equalsIgnoreCase("success")) {
                 try {
-                    SIpagerPosition = SIviewPager.getCurrentItem();
-                    if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition))) {
-                        Global.IMAGE_LIST.remove(SIpagerPosition);
+                    if (AppUtil.deleteFile(activity, media)) {
+                        Global.IMAGE_LIST.remove(media);
+                        Global.CUSTOM_MEDIA_ARRAY_LIST.remove(media);
                         SIAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
                     }
-                    DialogDismiss.dismissWithCheck(dialog);
                     // The screen closes once the last entry has moved out.
                     if (Global.IMAGE_LIST.size() <= 0) {
                         finish();
