@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,7 +14,9 @@ import com.solrodor.gallery.Utilities.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,6 +95,9 @@ public final class TestHost {
             throw new IllegalStateException(e);
         }
         file.setLastModified(takenMillis);
+        // A real video carries its length; the host's retriever knows this one's.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(file)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         return file;
     }
 

@@ -150,6 +150,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                     quickAction.addActionItem(altPrivate);
                     quickAction.addActionItem(altDelete);
                     quickAction.addActionItem(altDetail);
+                    quickAction.addActionItem(altRename);
                     quickAction.show(view);
 
                     // i is read from the shared list again when an action runs, not when the menu
@@ -265,6 +266,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                                                                 filesFolder.getAbsolutePath(),
                                                                 new MediaStoreHelper(context, new Handler(context.getMainLooper()))
                                                         );
+                                                        mediaScanner.start();
                                                         DialogDismiss.dismissWithCheck(dialog);
                                                     } else {
                                                         Toast.makeText(context, "Try different name", Toast.LENGTH_SHORT).show();

@@ -41,6 +41,7 @@ public class DefaultMomentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_fragment_moment, container, false);
+        rvMTimeLine = (RecyclerView) rootView.findViewById(R.id.rvMTimeLine);
         StaggeredGridLayoutManager mLayoutManager = (new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         rvMTimeLine.setLayoutManager(mLayoutManager);
         loadData();

@@ -49,6 +49,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,7 +70,6 @@ public class FragmentFavourite extends Fragment {
     private ActionMode mActionMode;
     int Fposition;
     Menu popup;
-    boolean flag = false;
     private boolean canAddItem;
     private String FparentName;
     File file;
@@ -104,12 +104,28 @@ public class FragmentFavourite extends Fragment {
         int orientation = this.getResources().getConfiguration().orientation;
         switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
             case "1(List)":
+                gvGfavouritemage.setNumColumns(1);
                 break;
             case "2 in portrait(4 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGfavouritemage.setNumColumns(2);
+                } else {
+                    gvGfavouritemage.setNumColumns(4);
+                }
                 break;
             case "3 in portrait(5 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGfavouritemage.setNumColumns(3);
+                } else {
+                    gvGfavouritemage.setNumColumns(5);
+                }
                 break;
             case "4 in portrait(6 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGfavouritemage.setNumColumns(4);
+                } else {
+                    gvGfavouritemage.setNumColumns(6);
+                }
                 break;
         }
         // This clears any earlier listener. The real multi-choice listener is installed only after
@@ -222,6 +238,7 @@ public class FragmentFavourite extends Fragment {
                 if (Global.IMAGE_LIST.get(position).getMediaType() == 3) {
 
                     viewHolder.imgVideo.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setVisibility(View.VISIBLE);
                     // Glide decodes the thumbnail to at most 250x250 and shows the placeholder
                     // until loading finishes.
                     Glide.with(activity).load(Global.IMAGE_LIST.get(position).getMediaPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder).override(250, 250)).into(viewHolder.imgView);
@@ -233,7 +250,11 @@ public class FragmentFavourite extends Fragment {
                     metaRetriver.setDataSource(activity, uri);
                     String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long milliSecond = Long.parseLong(duration);
-                    metaRetriver.release();
+                    try {
+                        metaRetriver.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     String timer = AppUtil.milliSecondsToTimer(milliSecond);
                     viewHolder.textView.setText(timer);
                 } else {
@@ -617,6 +638,7 @@ public class FragmentFavourite extends Fragment {
             super.onPostExecute(aVoid);
             dbHelper.close();
             if (Global.IMAGE_LIST != null) {
+                rlGNoMedia.setVisibility(Global.IMAGE_LIST.size() > 0 ? View.GONE : View.VISIBLE);
                 // A fresh adapter is created on every load. It keeps no copy of the list, so only
                 // the listeners and selection arrays are renewed.
                 FfavouriteAdapter = null;
@@ -627,10 +649,11 @@ public class FragmentFavourite extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        // When flag is set, a tap is routed through AbsListView's private
-                        // performLongPress so that it starts multi-choice selection like a long
-                        // press. flag is cleared afterwards, so only one tap is converted.
-                        if (flag == true) {
+                        // When the stored "flag" is "1", a tap is routed through AbsListView's
+                        // private performLongPress so that it starts multi-choice selection like a
+                        // long press. The flag is reset to "0" afterwards, so only one tap is
+                        // converted.
+                        if (SharedPreferences.getSharedPrefData(context, "flag").equalsIgnoreCase("1")) {
 
                             try {
                                 Method method = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
@@ -652,7 +675,7 @@ public class FragmentFavourite extends Fragment {
                             } catch (NoSuchFieldException e) {
                                 e.printStackTrace();
                             }
-                            flag = false;
+                            SharedPreferences.setSharedPrefData(context, "flag", "0");
 
                         } else {
                             Intent intent;
@@ -687,6 +710,7 @@ public class FragmentFavourite extends Fragment {
                                 FpopupMenu = new PopupMenu(getActivity(), menuItemView);
                                 FpopupMenu.inflate(R.menu.list_selection_menu);
                                 popup = FpopupMenu.getMenu();
+                                popup.findItem(R.id.Add_to_favourite).setVisible(false);
                                 int d = FfavouriteAdapter.getCount();
                                 int count = FfavouriteAdapter.FSelectedItemsIds.size();
                                 popup = FpopupMenu.getMenu();
@@ -1001,7 +1025,6 @@ public class FragmentFavourite extends Fragment {
      */
     public void sortList() {
         AppUtil.sortImageList(getActivity());
-        FfavouriteAdapter = new FavouriteAdapter(getActivity());
         if (FfavouriteAdapter != null) {
             FfavouriteAdapter.notifyDataSetChanged();
             gvGfavouritemage.invalidateViews();

@@ -50,6 +50,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -84,23 +85,30 @@ public class FragmentImage extends Fragment {
         int orientation = getResources().getConfiguration().orientation;
         switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
             case "1(List)":
+                IgvImage.setNumColumns(1);
                 break;
 
             case "2 in portrait(4 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    IgvImage.setNumColumns(2);
                 } else {
+                    IgvImage.setNumColumns(4);
                 }
                 break;
 
             case "3 in portrait(5 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    IgvImage.setNumColumns(3);
                 } else {
+                    IgvImage.setNumColumns(5);
                 }
                 break;
 
             case "4 in portrait(6 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    IgvImage.setNumColumns(4);
                 } else {
+                    IgvImage.setNumColumns(6);
                 }
                 break;
 
@@ -357,6 +365,10 @@ public class FragmentImage extends Fragment {
                                                     new AddPrivateMultiple().execute();
                                                     break;
 
+                                                case R.id.Add_to_favourite:
+                                                    new AddFavoriteMultiple().execute();
+                                                    break;
+
                                                 case R.id.Rename:
                                                     final Dialog renameDialog = new Dialog(getActivity(), R.style.CustomDialog);
                                                     renameDialog.setContentView(R.layout.dialog_for_rename);
@@ -523,6 +535,7 @@ public class FragmentImage extends Fragment {
                             // 20".
                             mode.setTitle(IgvImage.getCheckedItemCount() + " / " + IgvImage.getCount());
                             IAdapterImage.toggleSelection(position, checked);
+                            FragmentImage.this.position = position;
                         }
 
                         @Override
@@ -652,14 +665,16 @@ public class FragmentImage extends Fragment {
                         File file1 = new File(Global.IMAGE_LIST.get(i).getMediaPath());
                         File file2 = new File(IparentName, file1.getName());
                         // The original is deleted only when the copy reported success and the
-                        // target exists. The favorite record is dropped only when that delete
-                        // succeeded. The media store is refreshed for the new file so other apps
-                        // can see it.
+                        // target exists. The favorite record and the list entries are dropped
+                        // only when that delete succeeded. The media store is refreshed for the new
+                        // file so other apps can see it.
                         if (AppUtil.copyFileToOther(file1.getAbsolutePath(), file2.getAbsolutePath())) {
                             if (file2.exists()) {
                                 AppUtil.refreshMediaStore(activity, file2);
-                                if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i)))
+                                if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                }
                             }
                         }
                     }
@@ -678,6 +693,7 @@ public class FragmentImage extends Fragment {
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
             Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
     }
@@ -1011,7 +1027,11 @@ public class FragmentImage extends Fragment {
                     // The duration metadata is read in milliseconds and formatted by
                     // milliSecondsToTimer. The retriever is released right after this single read.
                     long time = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     holder.IAtextView.setText(AppUtil.milliSecondsToTimer(time));
                 } else {
                     holder.IAimgVideo.setVisibility(View.GONE);

@@ -52,6 +52,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -85,7 +86,33 @@ public class FragmentVideo extends Fragment {
 
     private void bindControl(View view) {
         VgvVideo = (GridView) view.findViewById(R.id.gvVideo);
-        SharedPreferences.getSharedPrefData(activity, "gridColumn");
+        int orientation = getResources().getConfiguration().orientation;
+        switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
+            case "1(List)":
+                VgvVideo.setNumColumns(1);
+                break;
+            case "2 in portrait(4 in landscape)":
+                if (orientation == ORIENTATION_PORTRAIT) {
+                    VgvVideo.setNumColumns(2);
+                } else {
+                    VgvVideo.setNumColumns(4);
+                }
+                break;
+            case "3 in portrait(5 in landscape)":
+                if (orientation == ORIENTATION_PORTRAIT) {
+                    VgvVideo.setNumColumns(3);
+                } else {
+                    VgvVideo.setNumColumns(5);
+                }
+                break;
+            case "4 in portrait(6 in landscape)":
+                if (orientation == ORIENTATION_PORTRAIT) {
+                    VgvVideo.setNumColumns(4);
+                } else {
+                    VgvVideo.setNumColumns(6);
+                }
+                break;
+        }
         // The modal choice mode is set now, but the real MultiChoiceModeListener is attached only
         // after a non-empty load, once an adapter exists.
         VgvVideo.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -293,6 +320,7 @@ public class FragmentVideo extends Fragment {
                         // The title shows checked over total, for example "3 / 20".
                         mode.setTitle(VgvVideo.getCheckedItemCount() + " / " + VgvVideo.getCount());
                         VAdapterVideo.toggleSelection(position, checked);
+                        Vposition = position;
                     }
 
                     @Override
@@ -512,6 +540,9 @@ public class FragmentVideo extends Fragment {
                                             case R.id.Add_to_private:
                                                 new AddPrivateMultiple().execute();
                                                 break;
+                                            case R.id.Add_to_favourite:
+                                                new AddFavoriteMultiple().execute();
+                                                break;
                                         }
                                         return false;
                                     }
@@ -620,7 +651,11 @@ public class FragmentVideo extends Fragment {
                     MediaMetadataRetriever retrieve = new MediaMetadataRetriever();
                     retrieve.setDataSource(context, Uri.fromFile(new File(Global.IMAGE_LIST.get(position).getMediaPath())));
                     long time = Long.parseLong(retrieve.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    retrieve.release();
+                    try {
+                        retrieve.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     viewHolder.VtextView.setText(AppUtil.milliSecondsToTimer(time));
                 } else {
                     viewHolder.VimgVideo.setVisibility(View.GONE);
@@ -971,8 +1006,8 @@ public class FragmentVideo extends Fragment {
     }
 
     /**
-     * Moves by copying and then deleting the original. Deletion and favorite removal happen only
-     * after the copy reports success and the new file exists.
+     * Moves by copying and then deleting the original. Deletion, favorite removal and dropping the
+     * list entries happen only after the copy reports success and the new file exists.
      */
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
@@ -1000,6 +1035,7 @@ public class FragmentVideo extends Fragment {
                                 AppUtil.refreshMediaStore(activity, newFile);
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
                                 }
                             }
                         }
@@ -1020,6 +1056,7 @@ public class FragmentVideo extends Fragment {
                 VActionMode.finish();
             }
             Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            VAdapterVideo.notifyDataSetChanged();
             checkDataEmpty();
         }
     }

@@ -162,7 +162,6 @@ public class GalleryAlbumFragment extends Fragment {
             AppUtil.fetchAlbum(getActivity());
             AppUtil.AlbumsortImageList(getActivity());
 
-            galleryAlbumAdapter = new GalleryAlbumAdapter(getActivity());
             galleryAlbumAdapter.notifyDataSetChanged();
         }
 
@@ -183,7 +182,6 @@ public class GalleryAlbumFragment extends Fragment {
      */
     public void sortList() {
         AppUtil.AlbumsortImageList(getActivity());
-        galleryAlbumAdapter = new GalleryAlbumAdapter(getActivity());
 
         if( galleryAlbumAdapter!=null) {
             galleryAlbumAdapter.notifyDataSetChanged();

@@ -136,15 +136,15 @@ public class MomentFragment1 extends Fragment {
                     QuickActionItem privateAdd = new QuickActionItem(ID_PRIVATE, "Add to private", null);
                     QuickActionItem delete = new QuickActionItem(ID_DELETE, "Delete", null);
                     QuickActionItem detail = new QuickActionItem(ID_DETAIL, "Detail", null);
-                    // The rename item is created but not added to the popup
                     QuickActionItem rename = new QuickActionItem(ID_RENAME, "Rename", null);
-                    // Only the private, delete and detail actions are added, in that order. The
+                    // The private, delete, detail and rename actions are added, in that order. The
                     // switch below dispatches on the action id, not on the menu position.
                     QuickActionPopup quickAction = new QuickActionPopup(context, 1);
 
                     quickAction.addActionItem(privateAdd);
                     quickAction.addActionItem(delete);
                     quickAction.addActionItem(detail);
+                    quickAction.addActionItem(rename);
 
 
                     quickAction.show(v);
@@ -193,7 +193,7 @@ public class MomentFragment1 extends Fragment {
                                     TextView txtDialogCancel = (TextView) renameDialog.findViewById(R.id.txtDialogCancel);
                                     final EditText txtRename = (EditText) renameDialog.findViewById(R.id.txtRename);
 
-                                    String name = Global.IMAGE_LIST.get(position).getMediaPath();
+                                    String name = Global.SECTION_LIST.get(position).getCover();
                                     txtRename.setText(name);
                                     txtRename.setSelection(name.length());
 
@@ -215,7 +215,7 @@ public class MomentFragment1 extends Fragment {
                                                     txtRename.setError("ImageAlbum name can not be empty!");
                                                 } else {
 
-                                                    File selectedFile = new File(Global.IMAGE_LIST.get(position).getMediaPath());
+                                                    File selectedFile = new File(Global.SECTION_LIST.get(position).getCover());
 
                                                     File oldAlbumFile = selectedFile.getParentFile();
                                                     // The new folder is created beside the old one,
@@ -225,7 +225,7 @@ public class MomentFragment1 extends Fragment {
                                                     // only when the folder rename succeeds. On failure a
                                                     // toast appears and the dialog stays open.
                                                     if (FileUtil.renameFolder(oldAlbumFile, newAlbumFile, context)) {
-                                                        new FBRenameThread(oldAlbumFile.getAbsolutePath(), newAlbumFile.getAbsolutePath(), new MediaStoreHelper(context, new Handler(context.getMainLooper())));
+                                                        new FBRenameThread(oldAlbumFile.getAbsolutePath(), newAlbumFile.getAbsolutePath(), new MediaStoreHelper(context, new Handler(context.getMainLooper()))).start();
                                                         DialogDismiss.dismissWithCheck(renameDialog);
                                                     } else {
                                                         Toast.makeText(context, "Try different name", Toast.LENGTH_SHORT).show();
@@ -374,17 +374,16 @@ public class MomentFragment1 extends Fragment {
             ((MainActivity) getActivity()).setActionBar(false, 0);
         }
 
-        // If the grid is empty, the section at momentPosition is removed. Otherwise its cover and
-        // count are refreshed. That path reads IMAGE_LIST.get(0), so IMAGE_LIST must not be empty
-        // there.
-        if (gvMomentAlbum.getCount() == 0) {
+        // IMAGE_LIST holds what is left of the opened moment. If it is empty, the section at
+        // momentPosition is removed. Otherwise its cover and count are refreshed from it.
+        if (Global.IMAGE_LIST.size() == 0) {
             Global.SECTION_LIST.remove(momentPosition);
         } else {
 
             if (!Global.SECTION_LIST.get(momentPosition).getCover().equals(Global.IMAGE_LIST.get(0).getMediaPath())) {
                 Global.SECTION_LIST.get(momentPosition).setCover(Global.IMAGE_LIST.get(0).getMediaPath());
             }
-            Global.SECTION_LIST.get(momentPosition).setItemCount(gvMomentAlbum.getCount());
+            Global.SECTION_LIST.get(momentPosition).setItemCount(Global.IMAGE_LIST.size());
         }
         momentAdapter.notifyDataSetChanged();
 
@@ -413,11 +412,11 @@ public class MomentFragment1 extends Fragment {
         @Override
         protected String doInBackground(Section... params) {
             try {
-                // The loop counts down because IMAGE_LIST.remove(j) shifts later entries left.
-                // Counting up would skip the entry after each removal.
-                for (int j = Global.IMAGE_LIST.size() - 1; j >= 0; j--) {
-                    if (Global.IMAGE_LIST.get(j).getMediaTakenTime().equals(params[0].getTimestamp())) {
-                        File oldFile = new File(Global.IMAGE_LIST.get(j).getMediaPath());
+                // The loop counts down because CUSTOM_MEDIA_ARRAY_LIST.remove(j) shifts later
+                // entries left. Counting up would skip the entry after each removal.
+                for (int j = Global.CUSTOM_MEDIA_ARRAY_LIST.size() - 1; j >= 0; j--) {
+                    if (Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaTakenTime().equals(params[0].getTimestamp())) {
+                        File oldFile = new File(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaPath());
                         File parentFile = oldFile.getParentFile();
                         RandomStringGenerator randomStringGenerator = new RandomStringGenerator(30);
                         // The copy gets a random 30-character name in the original's own folder.
@@ -427,11 +426,11 @@ public class MomentFragment1 extends Fragment {
                         // untouched.
                         if (AppUtil.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
-                                AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(j));
-                                dbHelper.addToPrivate(Global.IMAGE_LIST.get(j), newFile.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(j).getMediaId());
+                                AppUtil.deleteFile(activity, Global.CUSTOM_MEDIA_ARRAY_LIST.get(j));
+                                dbHelper.addToPrivate(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j), newFile.getAbsolutePath());
+                                dbHelper.removeFromFavorite(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaId());
 
-                                Global.IMAGE_LIST.remove(j);
+                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(j);
                             }
                         }
                     }
@@ -583,7 +582,6 @@ public class MomentFragment1 extends Fragment {
     public void sortListFormoment() {
         // This re-sorts the shared list in place and then forces the grid to redraw its rows.
         AppUtil.MomentsortImageList(getActivity());
-        momentAdapter = new MomentAdapter(activity);
         if (momentAdapter != null) {
             momentAdapter.notifyDataSetChanged();
             gvMomentAlbum.invalidateViews();

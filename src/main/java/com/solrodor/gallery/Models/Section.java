@@ -36,4 +36,8 @@ public class Section {
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
     }
+
+    public long getTakenMilli() {
+        return takenMilli;
+    }
 }

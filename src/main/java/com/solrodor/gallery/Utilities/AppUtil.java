@@ -505,34 +505,34 @@ public class AppUtil {
     }
 
     /**
-     * Sorts Global.IMAGE_LIST exactly as sortByTime does, not SECTION_LIST.
+     * Sorts the moments (Global.SECTION_LIST) by each section's time taken.
      */
     public static void MomentsortByTime(SortOrder sortType) {
         if (sortType == null)
             return;
         switch (sortType) {
             case ASCENDING:
-                Collections.sort(Global.IMAGE_LIST, new Comparator<CustomMedia>() {
-                    public int compare(final CustomMedia object1, final CustomMedia object2) {
+                Collections.sort(Global.SECTION_LIST, new Comparator<Section>() {
+                    public int compare(final Section object1, final Section object2) {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            long lhsModified = object1.getMediaTakenMilli();
-                            long rhsModified = object2.getMediaTakenMilli();
+                            long lhsModified = object1.getTakenMilli();
+                            long rhsModified = object2.getTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
                         } else {
-                            return Long.valueOf(object1.getMediaTakenMilli()).compareTo(Long.valueOf(object2.getMediaTakenMilli()));
+                            return Long.valueOf(object1.getTakenMilli()).compareTo(Long.valueOf(object2.getTakenMilli()));
                         }
                     }
                 });
                 break;
             case DESCENDING:
-                Collections.sort(Global.IMAGE_LIST, new Comparator<CustomMedia>() {
-                    public int compare(final CustomMedia object1, final CustomMedia object2) {
+                Collections.sort(Global.SECTION_LIST, new Comparator<Section>() {
+                    public int compare(final Section object1, final Section object2) {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            long lhsModified = object2.getMediaTakenMilli();
-                            long rhsModified = object1.getMediaTakenMilli();
+                            long lhsModified = object2.getTakenMilli();
+                            long rhsModified = object1.getTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
                         } else {
-                            return Long.valueOf(object2.getMediaTakenMilli()).compareTo(Long.valueOf(object1.getMediaTakenMilli()));
+                            return Long.valueOf(object2.getTakenMilli()).compareTo(Long.valueOf(object1.getTakenMilli()));
                         }
                     }
                 });
@@ -908,8 +908,8 @@ public class AppUtil {
         // Convert total duration into time
         int hours = (int) (milliseconds / (1000 * 60 * 60));
         // Minutes and seconds come from the remainder after whole hours. Example: 125000 ms gives
-        // 2 minutes and 5 seconds, shown as "2:05". Seconds are padded to two digits, minutes are
-        // not.
+        // 2 minutes and 5 seconds, shown as "2:05"; 3725000 ms gives "1:02:05". Seconds are padded
+        // to two digits, minutes only after hours.
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         // Prepending 0 to seconds if it is one digit
@@ -917,6 +917,9 @@ public class AppUtil {
             secondsString = "0" + seconds;
         } else {
             secondsString = "" + seconds;
+        }
+        if (hours > 0) {
+            finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
         }
         finalTimerString = finalTimerString + minutes + ":" + secondsString;
         // return timer string
