@@ -4,6 +4,11 @@
 # app's resources with aapt into R classes (app and library packages) and target/resources.ap_.
 set -euo pipefail
 t=target
+# Nothing to redo when the resources, manifest, assets and dependencies are unchanged since the last run.
+stamp=$t/prepare.stamp
+if [ -f $stamp ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml $t/aars $(ls -d src/main/assets 2>/dev/null) -newer $stamp -print -quit)" ]; then
+  exit 0
+fi
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aar $t/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
 res_args=(-S src/main/res)
@@ -31,3 +36,4 @@ aapt package -f -m --auto-add-overlay ${pkgs:+--extra-packages "$pkgs"} \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -A $t/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
+touch $stamp

@@ -694,6 +694,7 @@ public class FragmentFavourite extends Fragment {
                                 } else {
                                     intent = new Intent(context, ShowImageActivity.class);
                                     intent.putExtra(Global.INT_position, i);
+                                    intent.putExtra(Global.FROM_FAVOURITE, 1);
                                     startActivity(intent);
                                 }
                             }

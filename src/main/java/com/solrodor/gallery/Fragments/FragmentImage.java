@@ -763,7 +763,7 @@ public class FragmentImage extends Fragment {
                     if (IAdapterImage.itemChecked[i]) {
                         if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.IMAGE_LIST.remove(i);
+                            Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
                         }
                     }
                 }
@@ -863,7 +863,7 @@ public class FragmentImage extends Fragment {
                                 AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i));
                                 dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
                                 dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.IMAGE_LIST.remove(i);
+                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
                             }
                         }
                     }

@@ -873,7 +873,7 @@ public class FragmentVideo extends Fragment {
                             // Favorites are cleared by media id only for files that were actually
                             // deleted.
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.IMAGE_LIST.remove(i);
+                            Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
                         }
                     }
                 }
@@ -932,7 +932,7 @@ public class FragmentVideo extends Fragment {
                                 AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i));
                                 dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
                                 dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.IMAGE_LIST.remove(i);
+                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
                             }
                         }
                     }
