@@ -619,12 +619,11 @@ public class FragmentImage extends Fragment {
     }
 
     /**
-     * This re-sorts the shared list in place. It requires the adapter to exist, which is only true
-     * after a non-empty load.
+     * This re-sorts the shared list in place. An empty load has no adapter to redraw.
      */
     public void sortList() {
         AppUtil.sortImageList(getActivity());
-        IAdapterImage.notifyDataSetChanged();
+        if (IAdapterImage != null) IAdapterImage.notifyDataSetChanged();
     }
 
     /**

@@ -1113,12 +1113,11 @@ public class FragmentVideo extends Fragment {
     }
 
     /**
-     * Re-sorts the shared list in place and redraws. The adapter must exist, which happens only
-     * after a non-empty load. Sorting during an action mode would move entries away from their
-     * VitemChecked indices.
+     * Re-sorts the shared list in place and redraws; an empty load has no adapter to redraw.
+     * Sorting during an action mode would move entries away from their VitemChecked indices.
      */
     public void sortList() {
         AppUtil.sortImageList(getActivity());
-        VAdapterVideo.notifyDataSetChanged();
+        if (VAdapterVideo != null) VAdapterVideo.notifyDataSetChanged();
     }
 }

@@ -1,6 +1,10 @@
 package com.solrodor.gallery.browse;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -26,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,13 +58,13 @@ public class BrowseTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-    private File c;
+    private File a, b, c;
 
     @Before
     public void setUp() {
         TestHost.start();
-        TestHost.picture("Camera", "a.jpg", at(Calendar.MARCH, 10));
-        TestHost.picture("Camera", "b.png", at(Calendar.JUNE, 5));
+        a = TestHost.picture("Camera", "a.jpg", at(Calendar.MARCH, 10));
+        b = TestHost.picture("Camera", "b.png", at(Calendar.JUNE, 5));
         TestHost.video("Camera", "v1.mp4", at(Calendar.JUNE, 6));
         c = TestHost.picture("Trips", "c.jpg", at(Calendar.MARCH, 12));
         TestHost.video("Trips", "v2.mp4", at(Calendar.MARCH, 15));
@@ -77,10 +84,9 @@ public class BrowseTest {
     @Test
     public void videosTabListsOnlyVideosWithTheirLength() {
         launch();
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
-                org.robolectric.shadows.util.DataSource.toDataSource(app(), android.net.Uri.fromFile(
-                        new File(c.getParentFile(), "v2.mp4"))),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        // v2 lasts an hour and more
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), Uri.fromFile(new File(c.getParentFile(), "v2.mp4"))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         tab(R.id.tabVideos);
         GridView grid = main.findViewById(R.id.gvVideo);
         assertEquals(Arrays.asList("v1.mp4", "v2.mp4"), names(Global.IMAGE_LIST));
@@ -113,10 +119,10 @@ public class BrowseTest {
     public void timelineTabShowsMonthsAndTheirItems() {
         launch();
         tab(R.id.tabTimeline);
-        RecyclerView.Adapter adapter = ((RecyclerView) main.findViewById(R.id.rvMTimeLine)).getAdapter();
+        RecyclerView rv = main.findViewById(R.id.rvMTimeLine);
+        RecyclerView.Adapter adapter = rv.getAdapter();
         // two headers and five items: June, b, v1, March, v2, c, a
         assertEquals(7, adapter.getItemCount());
-        RecyclerView rv = main.findViewById(R.id.rvMTimeLine);
         RecyclerView.ViewHolder header = adapter.createViewHolder(rv, adapter.getItemViewType(3));
         adapter.bindViewHolder(header, 3);
         assertEquals("March 2021", ((TextView) header.itemView.findViewById(R.id.txtHeader)).getText().toString());
@@ -150,7 +156,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("v2.mp4", "c.jpg"), names(Global.IMAGE_LIST));
         grid.performItemClick(null, 1, 1);
         assertEquals(1, next(album, ShowImageActivity.class).getIntExtra(Global.INT_position, -1));
-        controller.pause().resume();
+        controller.pause().resume(); // back from the album
     }
 
     @Test
@@ -165,7 +171,7 @@ public class BrowseTest {
         assertEquals(3, grid.getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals(2, next(moment, ShowImageActivity.class).getIntExtra(Global.INT_position, -1));
-        controller.pause().resume();
+        controller.pause().resume(); // back from the moment
         TestHost.settle();
         main.onBackPressed();
         assertEquals(3, Global.SECTION_LIST.get(1).getItemCount());
@@ -177,6 +183,17 @@ public class BrowseTest {
         sortWith(R.id.rbTitledesc);
         assertEquals("Name desc (Z-A)", SharedPreferences.getSharedPrefData(main, "sortType"));
         assertEquals(Arrays.asList("c.jpg", "b.png", "a.jpg"), names(Global.IMAGE_LIST));
+    }
+
+    @Test
+    public void sortingAnEmptyPhotosTab() {
+        a.delete();
+        b.delete();
+        c.delete();
+        launch();
+        sortWith(R.id.rbTimeasc);
+        assertEquals("Time asc (A-Z)", SharedPreferences.getSharedPrefData(main, "sortType"));
+        assertEquals(0, ((GridView) main.findViewById(R.id.gvImage)).getCount());
     }
 
     @Test
@@ -257,7 +274,7 @@ public class BrowseTest {
         TestHost.settle();
     }
 
-    private static Intent next(android.app.Activity from, Class<?> expected) {
+    private static Intent next(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
@@ -286,7 +303,7 @@ public class BrowseTest {
         return new GregorianCalendar(2021, month, day, 12, 0).getTimeInMillis();
     }
 
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 }
