@@ -128,9 +128,9 @@ public class FragmentFavourite extends Fragment {
                 }
                 break;
         }
+        gvGfavouritemage.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         // This clears any earlier listener. The real multi-choice listener is installed only after
         // FetchAlbumItem has loaded the list.
-        gvGfavouritemage.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvGfavouritemage.setMultiChoiceModeListener(null);
         gvGfavouritemage.setTextFilterEnabled(true);
         FfavouriteAdapter = new FavouriteAdapter(context);
@@ -695,6 +695,7 @@ public class FragmentFavourite extends Fragment {
                                 } else {
                                     intent = new Intent(context, ShowImageActivity.class);
                                     intent.putExtra(Global.INT_position, i);
+                                    intent.putExtra(Global.FROM_FAVOURITE, 1);
                                     startActivity(intent);
                                 }
                             }

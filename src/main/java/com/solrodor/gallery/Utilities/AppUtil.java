@@ -896,7 +896,7 @@ public class AppUtil {
             coordinates[0] = screenSize.x - popupWidth;
             coordinates[1] = location[1] - popupHeight;
         } else {
-            coordinates[0] = screenSize.y - popupWidth;
+            coordinates[0] = screenSize.x - popupWidth;
             coordinates[1] = location[1] + view_Height;
         }
         return coordinates;

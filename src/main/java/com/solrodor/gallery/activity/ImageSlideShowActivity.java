@@ -70,7 +70,7 @@ public class ImageSlideShowActivity extends AppCompatActivity {
                 }
                 // Kept so onBackPressed can cancel the reposted tick.
                 runnable=this;
-                if ((currentPos + 1) <= Global.IMAGE_LIST.size()) {
+                if ((currentPos + 1) < Global.IMAGE_LIST.size()) {
                     currentPos=currentPos+1;
                     viewPager.setCurrentItem(currentPos, true);
                     handler.postDelayed(runnable, intervalTime);

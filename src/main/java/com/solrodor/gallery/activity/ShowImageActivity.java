@@ -126,7 +126,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         // getExtras() must be non-null. The position must be a valid index into IMAGE_LIST,
         // because initData indexes the list with it directly.
         SIpagerPosition = getIntent().getExtras().getInt(Global.INT_position, 0);
-        SIflag = getIntent().getExtras().getInt(Global.FROM_FAVOURITE, 1);
+        SIflag = getIntent().getExtras().getInt(Global.FROM_FAVOURITE, 0);
         // This order matters: initData uses the pager from bindControl and the title view from
         // bindToolbar.
         bindControl();
@@ -183,7 +183,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             public void onPageSelected(int position) {
                 SIpagerPosition = position;
                 file = new File(Global.IMAGE_LIST.get(position).getMediaPath());
-                getSupportActionBar().setTitle(file.getName());
+                SItxtImageName.setText(file.getName());
             }
 
             @Override
@@ -951,13 +951,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dbHelper.close();
+            DialogDismiss.dismissWithCheck(dialog);
             // The original is deleted only after a successful copy and record. If that delete
             // fails, the private copy stays alongside the original, and the entry stays in the
             // list.
             if (s.equalsIgnoreCase("success")) {
                 try {
-                    SIpagerPosition = SIviewPager.getCurrentItem();if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition))) {
-                        Global.IMAGE_LIST.remove(SIpagerPosition);
+                    if (AppUtil.deleteFile(activity, media)) {
+                        Global.IMAGE_LIST.remove(media);
                         Global.CUSTOM_MEDIA_ARRAY_LIST.remove(media);
                         SIAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -83,7 +82,7 @@ public class AlbumMomentActionsTest {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         for (int t = 0; t < 300; t++) {
             synchronized (queue) {
-                for (Message m = shadowOf(queue).getHead(); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
                     if (m.what == MediaStoreHelper.RENAME_DONE && m.getTarget().getClass() == Handler.class) return true;
                 }
             }
