@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.solrodor.gallery.Utilities.Global;
 
@@ -21,6 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -58,6 +61,14 @@ public final class TestHost {
         Global.PRIVATE_IMAGE_LIST.clear();
         Global.flagForFavorite = false;
         Global.flagFavoriteChange = false;
+        // FileProvider caches its storage roots statically, and each test has storage of its own.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes a small picture (PNG, or JPEG by the name's extension) under external storage. */

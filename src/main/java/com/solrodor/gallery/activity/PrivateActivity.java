@@ -706,9 +706,9 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
             dbHelper.close();
             if (mActionMode != null)
                 mActionMode.finish();
-            if (strResult.equalsIgnoreCase("success")) {
+            DialogDismiss.dismissWithCheck(progressDialog);
+            if ("success".equalsIgnoreCase(strResult)) {
                 try {
-                    DialogDismiss.dismissWithCheck(progressDialog);
                     if (Global.PRIVATE_IMAGE_LIST.size() <= 0) {
                         rlNoMedia.setVisibility(View.VISIBLE);
                     } else {
@@ -1051,9 +1051,9 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
             dbHelper.close();
             if (mActionMode != null)
                 mActionMode.finish();
-            if (strResult.equalsIgnoreCase("success")) {
+            DialogDismiss.dismissWithCheck(progressDialog);
+            if ("success".equalsIgnoreCase(strResult)) {
                 try {
-                    DialogDismiss.dismissWithCheck(progressDialog);
                     if (Global.PRIVATE_IMAGE_LIST.size() <= 0) {
                         rlNoMedia.setVisibility(View.VISIBLE);
                     } else {

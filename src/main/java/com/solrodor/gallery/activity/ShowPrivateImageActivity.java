@@ -46,7 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import static com.solrodor.gallery.Utilities.Global.IMAGE_LIST;
 import static com.solrodor.gallery.Utilities.Global.INT_position;
 import static com.solrodor.gallery.Utilities.Global.PRIVATE_IMAGE_LIST;
 
@@ -243,10 +242,10 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final Dialog dialogDetail = new Dialog(activity, R.style.CustomDialog);
                 dialogDetail.setContentView(R.layout.image_detail_dialog);
                 try {
-                    file = new File(IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaPath());
+                    file = new File(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaPath());
                     ((TextView) dialogDetail.findViewById(R.id.txtTitle)).setText(file.getName());
-                    ((TextView) dialogDetail.findViewById(R.id.txtTime)).setText(GdateFormat.format(new Date(IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaTakenMilli())));
-                    ((TextView) dialogDetail.findViewById(R.id.txtSize)).setText(AppUtil.getFileSize(file.length()));
+                    ((TextView) dialogDetail.findViewById(R.id.txtTime)).setText(GdateFormat.format(new Date(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaTakenMilli())));
+                    ((TextView) dialogDetail.findViewById(R.id.txtSize)).setText(AppUtil.getFileSize(new File(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaNewPath()).length()));
                     ((TextView) dialogDetail.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
 
                     // Width and height come from decoding the file as a bitmap, so those rows are
@@ -260,7 +259,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                         // With inJustDecodeBounds only outWidth and outHeight are filled and no
                         // pixels are allocated. decodeFile returns null here.
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaPath(), options);
+                        BitmapFactory.decodeFile(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaNewPath(), options);
 
                         ((TextView) dialogDetail.findViewById(R.id.txtWidth)).setText(options.outWidth + "");
                         ((TextView) dialogDetail.findViewById(R.id.txtHeight)).setText(options.outHeight + "");
@@ -322,7 +321,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                                 // Only the media path changes. getMediaNewPath, which the pager
                                 // loads, is left as it was.
                                 PRIVATE_IMAGE_LIST.get(GpagerPosition).setMediaPath(renameFileName);
-                                edtRename.setText(new File(renameFileName).getName());
+                                txtGImageName.setText(new File(renameFileName).getName());
                                 DialogDismiss.dismissWithCheck(dialog);
                             } else {
                                 Toast.makeText(activity, "Try different name", Toast.LENGTH_SHORT).show();
@@ -475,9 +474,11 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
         DBHelper dbHelper;
         Dialog dialog;
+        CustomMediaPrivate item;
 
         @Override
         protected String doInBackground(CustomMediaPrivate... strings) {
+            item = strings[0];
             try {
 
                 File file = new File(strings[0].getMediaNewPath());
@@ -490,13 +491,6 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     AppUtil.refreshMediaStore(activity, file1);
 
                     return "success";
-                } else {
-                    DialogDismiss.dismissWithCheck(dialog);
-                    if (IMAGE_LIST.size() > 0) {
-                        return null;
-                    } else {
-                        finish();
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -512,11 +506,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             dbHelper.close();
             if ("success".equalsIgnoreCase(res)) {
                 try {
-                    // This removes the entry on screen when the task finishes, not necessarily the
-                    // one passed to execute.
-                    GpagerPosition = GviewPager.getCurrentItem();
-                    if (AppUtil.deletePrivateFile(activity, PRIVATE_IMAGE_LIST.get(GpagerPosition))) {
-                        PRIVATE_IMAGE_LIST.remove(GpagerPosition);
+                    // The entry passed to execute is removed, whichever page is on screen now.
+                    if (AppUtil.deletePrivateFile(activity, item)) {
+                        PRIVATE_IMAGE_LIST.remove(item);
                         GAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Remove from private", Toast.LENGTH_SHORT).show();
                     }

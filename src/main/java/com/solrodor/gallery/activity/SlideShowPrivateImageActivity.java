@@ -76,10 +76,14 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         Ghandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The slideshow was already stopped before the first tick
+                if (Ghandler == null) {
+                    return;
+                }
                 // The runnable stores itself so onBackPressed can cancel whichever post is
                 // pending.
                 Grunnable = this;
-                if (GcurrentPos + 1 <= PRIVATE_IMAGE_LIST.size()) {
+                if (GcurrentPos + 1 < PRIVATE_IMAGE_LIST.size()) {
                     GcurrentPos++;
                     GviewPager.setCurrentItem(GcurrentPos, true);
                     Ghandler.postDelayed(Grunnable, intervalTime);

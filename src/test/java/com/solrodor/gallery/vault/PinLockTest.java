@@ -110,7 +110,7 @@ public class PinLockTest {
         EditText answer = v.findViewById(R.id.edtPass);
         answer.setText("Red");
         v.findViewById(R.id.btnDone).performClick();
-        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("Enter ", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) v.findViewById(R.id.txtPass)).getText().toString());
         answer.setText("Blue");
         v.findViewById(R.id.btnDone).performClick();

@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -175,15 +174,18 @@ public class PrivateGridTest {
 
     @Test
     public void deleteSelected() {
-        vault("a.jpg", "b.jpg");
-        CustomMediaPrivate gone = Global.PRIVATE_IMAGE_LIST.get(0), kept = Global.PRIVATE_IMAGE_LIST.get(1);
+        vault("a.jpg", "b.jpg", "c.jpg");
+        CustomMediaPrivate gone = Global.PRIVATE_IMAGE_LIST.get(0), kept = Global.PRIVATE_IMAGE_LIST.get(1),
+                gone2 = Global.PRIVATE_IMAGE_LIST.get(2);
         select(0);
+        select(2);
         act(R.id.menu_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure to delete 1 files?", ((TextView) confirm.findViewById(R.id.txtWarning)).getText().toString());
+        assertEquals("Are you sure to delete 2 files?", ((TextView) confirm.findViewById(R.id.txtWarning)).getText().toString());
         confirm.findViewById(R.id.txtDialogConfirm).performClick();
         TestHost.settle();
         assertFalse(new File(gone.getMediaNewPath()).exists());
+        assertFalse(new File(gone2.getMediaNewPath()).exists());
         assertFalse(new File(gone.getMediaPath()).exists());
         assertEquals(1, hidden().size());
         assertEquals(kept.getMediaPath(), hidden().get(0).getMediaPath());

@@ -116,7 +116,6 @@ public class SettingsTest {
 
     @Test
     public void playVideosAtOnce() throws Exception {
-        ViewerTest.freshFileProvider();
         s.findViewById(R.id.switchplayvideo).performClick();
         assertEquals("1", pref("PlayVideoImd"));
         TestHost.video("V", "clip.mp4", 1_600_000_000_000L);

@@ -3,7 +3,6 @@ package com.solrodor.gallery.viewer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,16 +50,8 @@ public class ViewerTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        freshFileProvider();
         a = TestHost.picture("A", "a.jpg", T + 2000);
         b = TestHost.picture("A", "b.jpg", T + 1000);
-    }
-
-    /** FileProvider keeps its roots in a static map, made from an earlier test's storage. */
-    static void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static ShowImageActivity open(Intent intent) {
