@@ -220,6 +220,22 @@ public class BrowseTest {
     }
 
     @Test
+    public void sortingFavouritesKeepsSelectionOnTheShownGrid() {
+        launch();
+        DBHelper db = new DBHelper(main);
+        db.addToFavorite(media(a));
+        db.addToFavorite(media(c));
+        db.close();
+        tab(R.id.tabFavourites);
+        sortWith(R.id.rbTitledesc);
+        assertEquals(Arrays.asList("c.jpg", "a.jpg"), names(Global.IMAGE_LIST));
+        GridView grid = main.findViewById(R.id.gvFavourite);
+        grid.setItemChecked(0, true);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.llSelected).getVisibility());
+    }
+
+    @Test
     public void selectTurnsTheNextPhotoTapIntoASelection() {
         launch();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.main_select));
