@@ -11,6 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.solrodor.gallery.Fragments.FragmentFavourite;
+import com.solrodor.gallery.Fragments.GalleryAlbumFragment;
+import com.solrodor.gallery.Fragments.MomentFragment1;
 import com.solrodor.gallery.Utilities.Global;
 
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,6 +65,10 @@ public final class TestHost {
         Global.PRIVATE_IMAGE_LIST.clear();
         Global.flagForFavorite = false;
         Global.flagFavoriteChange = false;
+        // A grid left for a screen it started, in an earlier test, would skip its first reload.
+        for (Class<?> grid : new Class<?>[]{FragmentFavourite.class, GalleryAlbumFragment.class, MomentFragment1.class}) {
+            ReflectionHelpers.setStaticField(grid, "RESUME_FROM_ACTIVITY", false);
+        }
         // FileProvider caches its storage roots statically, and each test has storage of its own.
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");

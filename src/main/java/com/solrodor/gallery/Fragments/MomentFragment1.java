@@ -290,10 +290,8 @@ public class MomentFragment1 extends Fragment {
         // The flag is reset below on every resume, so it covers one return only.
         if (!RESUME_FROM_ACTIVITY) {
             new FetchMomentData().execute();
-        } else if (Global.IMAGE_LIST.size() > 0) {
-            if (momentAdapter != null) {
-                momentAdapter.notifyDataSetChanged();
-            }
+        } else if (momentAdapter != null) {
+            fragmentBackPress();
         }
 
         RESUME_FROM_ACTIVITY = false;

@@ -277,7 +277,7 @@ public class AppUtil {
 
     public static String getTimeNow() {
         // Uses the default locale and time zone at call time.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String currentDateandTime = sdf.format(new Date());
         return currentDateandTime;
     }

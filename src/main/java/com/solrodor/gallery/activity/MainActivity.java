@@ -179,14 +179,6 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (currentFragment instanceof MomentFragment1 && ((MomentFragment1) currentFragment).fragmentBackPress()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return super.onCreateOptionsMenu(menu);

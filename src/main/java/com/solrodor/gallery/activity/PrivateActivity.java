@@ -118,12 +118,28 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
         int orientation = this.getResources().getConfiguration().orientation;
         switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
             case "1(List)":
+                gvGPrivate.setNumColumns(1);
                 break;
             case "2 in portrait(4 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGPrivate.setNumColumns(2);
+                } else {
+                    gvGPrivate.setNumColumns(4);
+                }
                 break;
             case "3 in portrait(5 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGPrivate.setNumColumns(3);
+                } else {
+                    gvGPrivate.setNumColumns(5);
+                }
                 break;
             case "4 in portrait(6 in landscape)":
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvGPrivate.setNumColumns(4);
+                } else {
+                    gvGPrivate.setNumColumns(6);
+                }
                 break;
         }
         gvGPrivate.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);

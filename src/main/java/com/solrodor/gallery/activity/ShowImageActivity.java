@@ -416,7 +416,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                             // closes.
                             if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition))) {
                                 mDBHelper.removeFromFavorite(Global.IMAGE_LIST.get(SIpagerPosition).getMediaId());
-                                Global.IMAGE_LIST.remove(SIpagerPosition);
+                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(SIpagerPosition));
                                 SIAdapter.notifyDataSetChanged();
                                 Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                             }
@@ -806,7 +806,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 if (moveFlag && movedFile.exists()) {
                     AppUtil.refreshMediaStore(activity, movedFile);
                     if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition)))
-                        Global.IMAGE_LIST.remove(SIpagerPosition);
+                        Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(SIpagerPosition));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -133,10 +134,19 @@ public class EditorActivityTest {
         byte[] source = Files.readAllBytes(picture.toPath());
         EditorActivity activity = open(picture);
         File dir = AppUtil.createGalleryDirectory();
-
-        String before = AppUtil.getTimeNow();
-        activity.saveImage(activity.GworkBitmap);
-        String after = AppUtil.getTimeNow();
+        // A zone where it is now 15:00 or later, which a 12-hour clock would name 03 or later.
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (int) ((15 - System.currentTimeMillis() / 3_600_000 % 24 + 24) % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 11 ? offset - 24 : offset)));
+        String before, after;
+        try {
+            before = AppUtil.getTimeNow();
+            activity.saveImage(activity.GworkBitmap);
+            after = AppUtil.getTimeNow();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertTrue(Integer.parseInt(before.substring(9, 11)) >= 15);
 
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);

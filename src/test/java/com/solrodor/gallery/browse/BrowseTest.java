@@ -160,7 +160,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void openingAMomentShowsItsItemsAndBackKeepsItsCount() {
+    public void openingAMomentShowsItsItemsAndBackUpdatesItsCount() {
         launch();
         tab(R.id.tabMoments);
         ((GridView) main.findViewById(R.id.gvTimeLineItem)).performItemClick(null, 1, 1);
@@ -171,10 +171,9 @@ public class BrowseTest {
         assertEquals(3, grid.getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals(2, next(moment, ShowImageActivity.class).getIntExtra(Global.INT_position, -1));
+        Global.IMAGE_LIST.remove(0); // the viewer deleted v2.mp4
         controller.pause().resume(); // back from the moment
-        TestHost.settle();
-        main.onBackPressed();
-        assertEquals(3, Global.SECTION_LIST.get(1).getItemCount());
+        assertEquals(2, Global.SECTION_LIST.get(1).getItemCount());
     }
 
     @Test

@@ -121,6 +121,7 @@ public class PinLockTest {
     public void changePin() {
         locked("1234");
         PasswordChangeActivity c = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        assertEquals(c.getString(R.string.toolbar_blank), c.getSupportActionBar().getTitle().toString());
         type(c, "9999");
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
         type(c, "1234");

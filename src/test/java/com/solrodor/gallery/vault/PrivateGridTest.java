@@ -134,7 +134,9 @@ public class PrivateGridTest {
         assertEquals(f[1].getPath(), Global.CUSTOM_MEDIA_ARRAY_LIST.get(0).getMediaPath());
         assertFalse(f[0].exists());
         assertFalse(inMediaStore(f[0]));
+        PinLockTest.pref("gridColumn", "4 in portrait(6 in landscape)");
         v = unlocked();
+        assertEquals(4, ((GridView) v.findViewById(R.id.gvPrivate)).getNumColumns());
         assertEquals(1, ((GridView) v.findViewById(R.id.gvPrivate)).getCount());
         assertEquals(f[0].getPath(), Global.PRIVATE_IMAGE_LIST.get(0).getMediaPath());
         assertTrue(new File(Global.PRIVATE_IMAGE_LIST.get(0).getMediaNewPath()).exists());

@@ -218,6 +218,7 @@ public class ViewerTest {
         assertFalse(a.exists());
         assertEquals(1, Global.IMAGE_LIST.size());
         assertEquals("b.jpg", new File(Global.IMAGE_LIST.get(0).getMediaPath()).getName());
+        assertEquals(Global.IMAGE_LIST, Global.CUSTOM_MEDIA_ARRAY_LIST);
     }
 
     @Test
@@ -301,5 +302,6 @@ public class ViewerTest {
         assertTrue(target.exists());
         assertFalse(a.exists());
         assertEquals(2, Global.IMAGE_LIST.size());
+        assertEquals(Global.IMAGE_LIST, Global.CUSTOM_MEDIA_ARRAY_LIST);
     }
 }
