@@ -86,33 +86,7 @@ public class FragmentVideo extends Fragment {
 
     private void bindControl(View view) {
         VgvVideo = (GridView) view.findViewById(R.id.gvVideo);
-        int orientation = getResources().getConfiguration().orientation;
-        switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
-            case "1(List)":
-                VgvVideo.setNumColumns(1);
-                break;
-            case "2 in portrait(4 in landscape)":
-                if (orientation == ORIENTATION_PORTRAIT) {
-                    VgvVideo.setNumColumns(2);
-                } else {
-                    VgvVideo.setNumColumns(4);
-                }
-                break;
-            case "3 in portrait(5 in landscape)":
-                if (orientation == ORIENTATION_PORTRAIT) {
-                    VgvVideo.setNumColumns(3);
-                } else {
-                    VgvVideo.setNumColumns(5);
-                }
-                break;
-            case "4 in portrait(6 in landscape)":
-                if (orientation == ORIENTATION_PORTRAIT) {
-                    VgvVideo.setNumColumns(4);
-                } else {
-                    VgvVideo.setNumColumns(6);
-                }
-                break;
-        }
+        setGridColumns();
         // The modal choice mode is set now, but the real MultiChoiceModeListener is attached only
         // after a non-empty load, once an adapter exists.
         VgvVideo.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -131,6 +105,13 @@ public class FragmentVideo extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        setGridColumns();
+    }
+
+    /**
+     * Sets the grid's columns from the "gridColumn" setting and the current orientation.
+     */
+    private void setGridColumns() {
         int orientation = getResources().getConfiguration().orientation;
         // Maps the stored "gridColumn" label to a column count per orientation. For example, "3 in
         // portrait(5 in landscape)" gives 3 columns in portrait and 5 in landscape. Labels must
@@ -190,40 +171,9 @@ public class FragmentVideo extends Fragment {
         super.onResume();
 
         // Columns are left alone while an action mode is active, and before the first load has
-        // built an adapter. The column table below must stay in sync with the one in
-        // onConfigurationChanged.
+        // built an adapter.
         if (VActionMode == null && VAdapterVideo != null) {
-            int orientation = getResources().getConfiguration().orientation;
-            switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
-                case "1(List)":
-                    if (orientation == ORIENTATION_PORTRAIT) {
-                        VgvVideo.setNumColumns(1);
-                    } else {
-                        VgvVideo.setNumColumns(1);
-                    }
-                    break;
-                case "2 in portrait(4 in landscape)":
-                    if (orientation == ORIENTATION_PORTRAIT) {
-                        VgvVideo.setNumColumns(2);
-                    } else {
-                        VgvVideo.setNumColumns(4);
-                    }
-                    break;
-                case "3 in portrait(5 in landscape)":
-                    if (orientation == ORIENTATION_PORTRAIT) {
-                        VgvVideo.setNumColumns(3);
-                    } else {
-                        VgvVideo.setNumColumns(5);
-                    }
-                    break;
-                case "4 in portrait(6 in landscape)":
-                    if (orientation == ORIENTATION_PORTRAIT) {
-                        VgvVideo.setNumColumns(4);
-                    } else {
-                        VgvVideo.setNumColumns(6);
-                    }
-                    break;
-            }
+            setGridColumns();
             if (Global.IMAGE_LIST.size() > 0) {
                 VAdapterVideo.notifyDataSetChanged();
             }

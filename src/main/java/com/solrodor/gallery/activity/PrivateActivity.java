@@ -115,33 +115,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
     private void bindControl() {
 
         gvGPrivate = findViewById(R.id.gvPrivate);
-        int orientation = this.getResources().getConfiguration().orientation;
-        switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
-            case "1(List)":
-                gvGPrivate.setNumColumns(1);
-                break;
-            case "2 in portrait(4 in landscape)":
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGPrivate.setNumColumns(2);
-                } else {
-                    gvGPrivate.setNumColumns(4);
-                }
-                break;
-            case "3 in portrait(5 in landscape)":
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGPrivate.setNumColumns(3);
-                } else {
-                    gvGPrivate.setNumColumns(5);
-                }
-                break;
-            case "4 in portrait(6 in landscape)":
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGPrivate.setNumColumns(4);
-                } else {
-                    gvGPrivate.setNumColumns(6);
-                }
-                break;
-        }
+        setGridColumns();
         gvGPrivate.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvGPrivate.setMultiChoiceModeListener(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -374,6 +348,13 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        setGridColumns();
+    }
+
+    /**
+     * Sets the grid's columns from the "gridColumn" setting and the current orientation.
+     */
+    private void setGridColumns() {
         int orientation = this.getResources().getConfiguration().orientation;
         switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
             case "1(List)":
