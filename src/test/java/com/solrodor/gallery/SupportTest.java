@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import com.solrodor.gallery.Utilities.SharedPreferences;
 import com.solrodor.gallery.fileUtil.FBRenameThread;
 import com.solrodor.gallery.fileUtil.FileUtil;
 import com.solrodor.gallery.fileUtil.MediaStoreHelper;
+import com.solrodor.gallery.utils.Constants;
+import com.solrodor.gallery.widgets.SquareFrameLayout;
+import com.solrodor.gallery.widgets.SquareImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +111,39 @@ public class SupportTest {
         assertTrue(new File(to, "b.png").isFile());
         assertEquals(0, rows(context, from.getAbsolutePath()));
         assertEquals(2, rows(context, to.getAbsolutePath()));
+    }
+
+    @Test
+    public void squareViewsTakeTheirOwnWidthWhenTheWidthIsFree() {
+        TestHost.start();
+        Context context = RuntimeEnvironment.getApplication();
+        SquareImageView image = new SquareImageView(context);
+        image.setImageResource(R.drawable.placeholder);
+        SquareFrameLayout frame = new SquareFrameLayout(context);
+        frame.addView(new View(context), new FrameLayout.LayoutParams(30, 10));
+        for (View view : new View[]{image, frame}) {
+            int wanted = view == image ? image.getDrawable().getIntrinsicWidth() : 30;
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(wanted, view.getMeasuredWidth());
+            view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(wanted, view.getMeasuredWidth());
+            assertEquals(wanted, view.getMeasuredHeight());
+            assertEquals(0, view.getMeasuredState());
+        }
+    }
+
+    @Test
+    public void gridHeightCountsAPartRowOnce() {
+        TestHost.start();
+        Context context = RuntimeEnvironment.getApplication();
+        GridView grid = new GridView(context);
+        grid.setLayoutParams(new ViewGroup.LayoutParams(300, 0));
+        grid.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
+                new String[]{"1", "2", "3", "4", "5", "6", "7", "8"}));
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.measure(0, 0);
+        assertTrue(Constants.setListViewHeightBasedOnItemsGrid(grid));
+        assertEquals(3 * row.getMeasuredHeight() + 2, grid.getLayoutParams().height);
     }
 
     /** Media store rows under folder, checking each names that folder as its bucket. */

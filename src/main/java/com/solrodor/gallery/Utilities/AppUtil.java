@@ -31,6 +31,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,11 +180,12 @@ public class AppUtil {
      * exception is logged and gives false.
      */
     public static boolean copyFileToOther(String from, String to) {
+        DataOutputStream dos = null;
+        FileInputStream input = null;
         try {
             File from1 = new File(from);
-            DataOutputStream dos = null;
             dos = new DataOutputStream(new FileOutputStream(new File(to)));
-            fileInputStream = new FileInputStream(from1);
+            fileInputStream = input = new FileInputStream(from1);
             bytesAvailable = fileInputStream.available();
             // Each chunk is the smaller of available() and maxBufferSize (1 MiB = 1,048,576
             // bytes).
@@ -201,6 +203,11 @@ public class AppUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (input != null) input.close();
+                if (dos != null) dos.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }

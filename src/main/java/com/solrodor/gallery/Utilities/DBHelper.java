@@ -114,6 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 arrayList = false;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,6 +150,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
 
 
             } else {
@@ -181,7 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         privateMedia.setMediaTakenMilli(cursor.getLong(cursor.getColumnIndex(MEDIA_TAKEN)));
                         privateMedia.setMediaTakenTime("");
                         privateMedia.setMediaBucketId(cursor.getString(cursor.getColumnIndex(MEDIA_BUCKET_ID)));
-                        privateMedia.setMediaParent(Global.FAVORITE);
+                        privateMedia.setMediaParent(cursor.getString(cursor.getColumnIndex(MEDIA_PARENT)));
                         privateMedia.setMediaPath(cursor.getString(cursor.getColumnIndex(MEDIA_PATH)));
                         privateMedia.setMediaNewPath(cursor.getString(cursor.getColumnIndex(MEDIA_NEW_PATH)));
                         arrayList.add(privateMedia);
@@ -190,6 +192,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             } else {
                 cursor.close();
                 arrayList = null;

@@ -63,8 +63,8 @@ public class Constants {
 
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter != null) {
-            // Assumes three columns. For example, 7 items gives 7/3 + 7%3 = 2 + 1 = 3 rows.
-            int numberOfRow = listAdapter.getCount() / 3 + listAdapter.getCount() % 3;
+            // Assumes three columns; a part row counts as a row. For example, 7 or 8 items give 3 rows.
+            int numberOfRow = (listAdapter.getCount() + 2) / 3;
             int totalHeight = 0;
             for (int i = 0; i < numberOfRow; i++) {
                 // One item per row is measured, using the first numberOfRow adapter positions.

@@ -21,8 +21,8 @@ public class SquareFrameLayout extends FrameLayout
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The width spec is used for both dimensions, so the height always matches the width.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // The measured width is used for both dimensions, so the height always matches the width.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override
