@@ -485,7 +485,8 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                 final EditText txtRename = (EditText) renameDialog.findViewById(R.id.txtRename);
                 try {
                     file = new File(Global.PRIVATE_IMAGE_LIST.get(position).getMediaPath());
-                    String strName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                    int dot = file.getName().lastIndexOf(".");
+                    String strName = dot < 0 ? file.getName() : file.getName().substring(0, dot);
                     txtRename.setText(strName);
                     txtRename.setSelection(strName.length());
                 } catch (Exception e) {
@@ -506,8 +507,9 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                                 txtRename.requestFocus();
                                 txtRename.setError("Image name can not be empty!");
                             } else {
-                                String result = AppUtil.renamePrivateFile(activity, Global.PRIVATE_IMAGE_LIST.get(position), strName + file.getName().substring(
-                                        file.getName().lastIndexOf("."), file.getName().length()));
+                                int dot = file.getName().lastIndexOf(".");
+                                String result = AppUtil.renamePrivateFile(activity, Global.PRIVATE_IMAGE_LIST.get(position), strName + (dot < 0 ? "" : file.getName().substring(
+                                        dot, file.getName().length())));
                                 if (result != null) {
                                     Global.PRIVATE_IMAGE_LIST.get(position).setMediaPath(result);
                                     txtRename.setText(new File(result).getName());
@@ -655,6 +657,8 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
         DBHelper dbHelper;
         Dialog progressDialog;
+        // Filled in the background; the grid's list only changes on the UI thread, in onDeleteComplete.
+        ArrayList<CustomMediaPrivate> removed = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... params) {
@@ -684,7 +688,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                             CustomMediaPrivate customMedia = Global.PRIVATE_IMAGE_LIST.get(i);
                             if (AppUtil.deletePrivateFile(activity, customMedia)) {
                                 dbHelper.removeFromPrivate(customMedia.getMediaId());
-                                Global.PRIVATE_IMAGE_LIST.remove(i);
+                                removed.add(customMedia);
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -700,6 +704,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
         protected void onDeleteComplete(String strResult) {
             super.onPostExecute(strResult);
+            Global.PRIVATE_IMAGE_LIST.removeAll(removed);
             dbHelper.close();
             if (mActionMode != null)
                 mActionMode.finish();
@@ -757,7 +762,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
             if (Global.PRIVATE_IMAGE_LIST != null) {
                 GprivateFileAdapter = new PrivateFileAdapter(activity);
                 gvGPrivate.setAdapter(GprivateFileAdapter);
-                rlNoMedia.setVisibility(View.GONE);
+                rlNoMedia.setVisibility(Global.PRIVATE_IMAGE_LIST.size() <= 0 ? View.VISIBLE : View.GONE);
                 gvGPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -773,7 +778,8 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                                     Field f = AbsListView.class.getDeclaredField("mTouchMode");
                                     f.setAccessible(true);
-                                    f.setInt(gvGPrivate, position);
+                                    // TOUCH_MODE_REST, as the grid's own long press leaves it
+                                    f.setInt(gvGPrivate, -1);
 
                                     gvGPrivate.setPressed(false);
                                     view.setPressed(false);
@@ -988,6 +994,8 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
         DBHelper dbHelper;
         Dialog progressDialog;
+        // Filled in the background; the grid's list only changes on the UI thread, in onMoveComplete.
+        ArrayList<CustomMediaPrivate> removed = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... params) {
@@ -1027,8 +1035,8 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                                     AppUtil.refreshMediaStore(activity, fileDest);
                                     // Delete file from Private
                                     AppUtil.deletePrivateFile(activity, customMedia);
-                                    // Remove file from ArrayList
-                                    Global.PRIVATE_IMAGE_LIST.remove(i);
+                                    // Remove file from ArrayList (in onMoveComplete)
+                                    removed.add(customMedia);
                                 }
                             }
                         } catch (SQLiteConstraintException e) {
@@ -1045,6 +1053,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
         protected void onMoveComplete(String strResult) {
             super.onPostExecute(strResult);
+            Global.PRIVATE_IMAGE_LIST.removeAll(removed);
             dbHelper.close();
             if (mActionMode != null)
                 mActionMode.finish();

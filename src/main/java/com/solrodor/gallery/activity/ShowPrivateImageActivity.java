@@ -179,6 +179,10 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                                 // No page is left to show, so the screen closes.
                                 if (PRIVATE_IMAGE_LIST.size() <= 0) {
                                     finish();
+                                } else {
+                                    // The pager keeps its index when a page before the last goes, so
+                                    // onPageSelected does not fire for the page moved into it.
+                                    txtGImageName.setText(new File(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaPath()).getName());
                                 }
                             }
                         } catch (Exception e) {
@@ -217,6 +221,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         initviewPager();
         toolbar.setVisibility(View.VISIBLE);
         GllOperation.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GDBHelper.close();
     }
 
     @Override
@@ -284,9 +294,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final EditText edtRename = (EditText) dialog.findViewById(R.id.txtRename);
                 try {
                     file = new File(PRIVATE_IMAGE_LIST.get(GpagerPosition).getMediaPath());
-                    // This is the name without its extension. A name with no dot gives lastIndexOf
-                    // -1, so substring throws, the catch below runs and the field stays empty.
-                    String fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                    // This is the name without its extension. A name with no dot is shown whole.
+                    int dot = file.getName().lastIndexOf(".");
+                    String fileName = dot < 0 ? file.getName() : file.getName().substring(0, dot);
                     edtRename.setText(fileName);
                     edtRename.setSelection(fileName.length());
 
@@ -311,10 +321,11 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                                 edtRename.setError("Image name can not be empty!");
                                 return;
                             }
-                            // The old extension is appended to the typed name. For example, "trip"
-                            // typed for "IMG_1.jpg" becomes "trip.jpg".
+                            // The old extension, if any, is appended to the typed name. For example,
+                            // "trip" typed for "IMG_1.jpg" becomes "trip.jpg".
+                            int dot = file.getName().lastIndexOf(".");
                             String renameFileName = AppUtil.renamePrivateFile(activity, PRIVATE_IMAGE_LIST.get(GpagerPosition),
-                                    newName + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
+                                    newName + (dot < 0 ? "" : file.getName().substring(dot, file.getName().length())));
                             // A null result means the rename failed. The dialog stays open so
                             // another name can be tried.
                             if (renameFileName != null) {
@@ -515,6 +526,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     // This check also runs when deletion failed.
                     if (PRIVATE_IMAGE_LIST.size() <= 0) {
                         finish();
+                    } else {
+                        // onPageSelected does not fire when the pager's index stays the same.
+                        txtGImageName.setText(new File(PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaPath()).getName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -50,6 +50,17 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving without onBackPressed (a rotation, or the system finishing the screen) stops the
+        // advances too.
+        if (Ghandler != null) {
+            Ghandler.removeCallbacks(Grunnable);
+            Ghandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_activity_slide_show_private_image);
