@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,13 +259,23 @@ public class GalleryAlbumAdapter extends BaseAdapter {
 
                                                     // On success the dialog closes. On failure a toast
                                                     // shows and the dialog stays open, so another name
-                                                    // can be tried.
+                                                    // can be tried. Once the media store rows are moved,
+                                                    // the albums are fetched again from them.
                                                     if (FileUtil.renameFolder(fromFile, filesFolder, context)) {
 
                                                         FBRenameThread mediaScanner = new FBRenameThread(
                                                                 fromFile.getAbsolutePath(),
                                                                 filesFolder.getAbsolutePath(),
-                                                                new MediaStoreHelper(context, new Handler(context.getMainLooper()))
+                                                                new MediaStoreHelper(context, new Handler(context.getMainLooper(), new Handler.Callback() {
+                                                                    @Override
+                                                                    public boolean handleMessage(Message msg) {
+                                                                        AppUtil.fetchAllData(context);
+                                                                        AppUtil.fetchAlbum(context);
+                                                                        AppUtil.AlbumsortImageList(context);
+                                                                        notifyDataSetChanged();
+                                                                        return true;
+                                                                    }
+                                                                }))
                                                         );
                                                         mediaScanner.start();
                                                         DialogDismiss.dismissWithCheck(dialog);
@@ -307,6 +318,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
     private class AddToPrivateAlbum extends AsyncTask<ImageAlbum, Void, String> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ImageAlbum album;
 
         @Override
         protected String doInBackground(ImageAlbum... imageAlbums) {
@@ -341,12 +353,11 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                         // The copy gets a random 30-character name in the same folder.
                         File tempPathName = new File(temp.getParent() + File.separator + new RandomStringGenerator(30).nextString());
 
-                        // The original is deleted and recorded only after the copy reports success
-                        // and the new file exists. A failed copy leaves the file and its list
-                        // entry in place.
+                        // The original is deleted only after the copy reports success and the new
+                        // file exists, and recorded only once it is deleted. A failed copy or delete
+                        // leaves the file and its list entry in place.
                         if (AppUtil.copyFileToOther(temp.getAbsolutePath(), tempPathName.getAbsolutePath())) {
-                            if (tempPathName.exists()) {
-                                AppUtil.deleteFile(context, Global.CUSTOM_MEDIA_ARRAY_LIST.get(k));
+                            if (tempPathName.exists() && AppUtil.deleteFile(context, Global.CUSTOM_MEDIA_ARRAY_LIST.get(k))) {
                                 // The database calls read the entry at k before it is removed from
                                 // the list.
                                 dbHelper.addToPrivate(Global.CUSTOM_MEDIA_ARRAY_LIST.get(k), tempPathName.getAbsolutePath());
@@ -358,8 +369,9 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                     }
                 }
 
-                // The album is removed even if some of its files failed to copy.
-                Global.ALBUM_LIST_NEW.remove(imageAlbums[0]);
+                // The album is removed (by showResult, on the main thread) even if some of its
+                // files failed to copy.
+                album = imageAlbums[0];
 
                 // Returns "success", or null after an exception. showResult shows the toast and
                 // refreshes the grid only on "success".
@@ -382,6 +394,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
 
                 if (result != null && result.equals("success")) {
 
+                    Global.ALBUM_LIST_NEW.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Added to private", Toast.LENGTH_SHORT).show();
                 }
@@ -394,6 +407,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
     private class DeleteAlbum extends AsyncTask<ImageAlbum, Void, String> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ImageAlbum album;
 
         @Override
         protected String doInBackground(ImageAlbum... imageAlbums) {
@@ -428,8 +442,8 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // The album leaves the grid even when some deletions failed.
-                Global.ALBUM_LIST_NEW.remove(imageAlbums[0]);
+                // The album leaves the grid (in showResult) even when some deletions failed.
+                album = imageAlbums[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -449,6 +463,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
 
                 if (result != null && result.equals("success")) {
 
+                    Global.ALBUM_LIST_NEW.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
                 }

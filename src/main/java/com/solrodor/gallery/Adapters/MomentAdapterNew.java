@@ -54,7 +54,7 @@ public class MomentAdapterNew extends SectionedRecyclerViewAdapter<MomentAdapter
             return Global.SECTION_LIST.get(section).getItemCount();
         } catch (Exception e) {
             e.printStackTrace();
-            return section;
+            return 0;
         }
     }
 
@@ -92,6 +92,10 @@ public class MomentAdapterNew extends SectionedRecyclerViewAdapter<MomentAdapter
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // A recycled cell must not keep the previous item's image, overlay or click.
+            Glide.with(context).clear(holder.MimgView);
+            holder.MimgVideo.setVisibility(View.GONE);
+            holder.MimgView.setOnClickListener(null);
         }
     }
 

@@ -80,13 +80,6 @@ public class DefaultMomentFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 AppUtil.fetchAllData(getActivity());
-                AppUtil.fetchSection(getActivity());
-                // IMAGE_LIST is rebuilt as a copy of CUSTOM_MEDIA_ARRAY_LIST after the fetch, so
-                // the adapter's positional lookups follow the fetched order.
-                Global.IMAGE_LIST.clear();
-                for (CustomMedia s : Global.CUSTOM_MEDIA_ARRAY_LIST) {
-                    Global.IMAGE_LIST.add(s);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,6 +93,18 @@ public class DefaultMomentFragment extends Fragment {
             // Runs on the main thread even if doInBackground caught an exception, so the dialog is
             // always dismissed.
             DialogDismiss.dismissWithCheck(dialog);
+            // The lists the adapter reads are rebuilt here, on the main thread. IMAGE_LIST becomes
+            // a copy of CUSTOM_MEDIA_ARRAY_LIST after the fetch, so the adapter's positional
+            // lookups follow the fetched order.
+            try {
+                AppUtil.fetchSection(getActivity());
+                Global.IMAGE_LIST.clear();
+                for (CustomMedia s : Global.CUSTOM_MEDIA_ARRAY_LIST) {
+                    Global.IMAGE_LIST.add(s);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (MtimeLineAdapterNew != null)
                 MtimeLineAdapterNew.notifyDataSetChanged();
         }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -223,9 +224,20 @@ public class MomentFragment1 extends Fragment {
                                                     File newAlbumFile = new File(oldAlbumFile.getParentFile(), newAlbumName);
                                                     // The rename follow-up runs and the dialog closes
                                                     // only when the folder rename succeeds. On failure a
-                                                    // toast appears and the dialog stays open.
+                                                    // toast appears and the dialog stays open. Once the
+                                                    // media store rows are moved, the moments are
+                                                    // fetched again from them.
                                                     if (FileUtil.renameFolder(oldAlbumFile, newAlbumFile, context)) {
-                                                        new FBRenameThread(oldAlbumFile.getAbsolutePath(), newAlbumFile.getAbsolutePath(), new MediaStoreHelper(context, new Handler(context.getMainLooper()))).start();
+                                                        new FBRenameThread(oldAlbumFile.getAbsolutePath(), newAlbumFile.getAbsolutePath(), new MediaStoreHelper(context, new Handler(context.getMainLooper(), new Handler.Callback() {
+                                                            @Override
+                                                            public boolean handleMessage(Message msg) {
+                                                                AppUtil.fetchAllData(context);
+                                                                AppUtil.fetchSection(context);
+                                                                AppUtil.MomentsortImageList(context);
+                                                                notifyDataSetChanged();
+                                                                return true;
+                                                            }
+                                                        }))).start();
                                                         DialogDismiss.dismissWithCheck(renameDialog);
                                                     } else {
                                                         Toast.makeText(context, "Try different name", Toast.LENGTH_SHORT).show();
@@ -392,6 +404,7 @@ public class MomentFragment1 extends Fragment {
     private class AddToPrivateAlbum extends AsyncTask<Section, Void, String> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        Section section;
 
         @Override
         protected void onPreExecute() {
@@ -420,11 +433,10 @@ public class MomentFragment1 extends Fragment {
                         // The copy gets a random 30-character name in the original's own folder.
                         File newFile = new File(parentFile + File.separator + randomStringGenerator.nextString());
                         // The original is deleted only after the copy succeeded and the new file
-                        // exists. A failed copy leaves the original file and its list entry
-                        // untouched.
+                        // exists, and recorded only once it is deleted. A failed copy or delete
+                        // leaves the original file and its list entry untouched.
                         if (AppUtil.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath())) {
-                            if (newFile.exists()) {
-                                AppUtil.deleteFile(activity, Global.CUSTOM_MEDIA_ARRAY_LIST.get(j));
+                            if (newFile.exists() && AppUtil.deleteFile(activity, Global.CUSTOM_MEDIA_ARRAY_LIST.get(j))) {
                                 dbHelper.addToPrivate(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j), newFile.getAbsolutePath());
                                 dbHelper.removeFromFavorite(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaId());
 
@@ -433,9 +445,10 @@ public class MomentFragment1 extends Fragment {
                         }
                     }
                 }
-                // The section is removed even if some files failed to copy. The same applies to
-                // the section removal in DeleteMomentAlbum.
-                Global.SECTION_LIST.remove(params[0]);
+                // The section is removed (by onPostExecute, on the main thread) even if some
+                // files failed to copy. The same applies to the section removal in
+                // DeleteMomentAlbum.
+                section = params[0];
                 // onPostExecute compares against this exact string. null means an exception was
                 // caught.
                 return "success";
@@ -455,6 +468,7 @@ public class MomentFragment1 extends Fragment {
 
                 if (s != null) {
                     if (s.equals("success")) {
+                        Global.SECTION_LIST.remove(section);
                         momentAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added to private", Toast.LENGTH_SHORT).show();
                     }
@@ -473,6 +487,7 @@ public class MomentFragment1 extends Fragment {
 
         Dialog progressDialog;
         DBHelper dbHelper;
+        Section section;
 
 
         @Override
@@ -499,7 +514,7 @@ public class MomentFragment1 extends Fragment {
                         }
                     }
                 }
-                Global.SECTION_LIST.remove(params[0]);
+                section = params[0];
                 return "success";
 
             } catch (Exception e) {
@@ -517,6 +532,7 @@ public class MomentFragment1 extends Fragment {
                 dbHelper.close();
                 if (s != null) {
                     if (s.equals("success")) {
+                        Global.SECTION_LIST.remove(section);
                         momentAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                     }
@@ -544,17 +560,9 @@ public class MomentFragment1 extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 // These steps fill and order the shared Global lists. The adapter reads from those
-                // lists, not from any state of its own.
+                // lists, not from any state of its own, so the sections it reads are built and
+                // sorted in onPostExecute, on the main thread.
                 AppUtil.fetchAllData(getActivity());
-                AppUtil.fetchSection(getActivity());
-                AppUtil.MomentsortImageList(activity);
-
-                // IMAGE_LIST is rebuilt only after the three fetch and sort steps. It becomes a
-                // copy of CUSTOM_MEDIA_ARRAY_LIST in its sorted order.
-                Global.IMAGE_LIST.clear();
-                for (CustomMedia customMedia : Global.CUSTOM_MEDIA_ARRAY_LIST) {
-                    Global.IMAGE_LIST.add(customMedia);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -570,6 +578,19 @@ public class MomentFragment1 extends Fragment {
             // Exceptions in doInBackground are caught, so this always runs and the non-cancelable
             // dialog always closes.
             DialogDismiss.dismissWithCheck(progressDialog);
+            try {
+                AppUtil.fetchSection(getActivity());
+                AppUtil.MomentsortImageList(activity);
+
+                // IMAGE_LIST is rebuilt only after the three fetch and sort steps. It becomes a
+                // copy of CUSTOM_MEDIA_ARRAY_LIST in its sorted order.
+                Global.IMAGE_LIST.clear();
+                for (CustomMedia customMedia : Global.CUSTOM_MEDIA_ARRAY_LIST) {
+                    Global.IMAGE_LIST.add(customMedia);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if (momentAdapter != null) {
                 momentAdapter.notifyDataSetChanged();

@@ -147,6 +147,9 @@ public class AlbumMomentActionsTest {
         assertFalse(a.getParentFile().exists());
         assertTrue(new File(b.getParentFile().getParent(), "Holiday/c.jpg").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestHost.settle();
+        assertEquals(-1, album("Trips"));
+        assertTrue(new File(Global.ALBUM_LIST_NEW.get(album("Holiday")).getMediaPath()).exists());
     }
 
     @Test
@@ -187,7 +190,10 @@ public class AlbumMomentActionsTest {
         action(1, "Rename");
         confirm("Old");
         assertTrue(renameReported());
-        assertTrue(new File(b.getParentFile().getParent(), "Old/a.jpg").exists());
+        File moved = new File(b.getParentFile().getParent(), "Old/a.jpg");
+        assertTrue(moved.exists());
         assertTrue(b.exists());
+        TestHost.settle();
+        assertEquals(1, section(moved));
     }
 }

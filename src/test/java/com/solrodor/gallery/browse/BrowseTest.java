@@ -174,6 +174,11 @@ public class BrowseTest {
         Global.IMAGE_LIST.remove(0); // the viewer deleted v2.mp4
         controller.pause().resume(); // back from the moment
         assertEquals(2, Global.SECTION_LIST.get(1).getItemCount());
+        // a moment emptied there leaves the grid
+        ((GridView) main.findViewById(R.id.gvTimeLineItem)).performItemClick(null, 1, 1);
+        Global.IMAGE_LIST.clear();
+        controller.pause().resume();
+        assertEquals(1, Global.SECTION_LIST.size());
     }
 
     @Test
@@ -204,6 +209,12 @@ public class BrowseTest {
         GridView grid = main.findViewById(R.id.gvAlbumName);
         assertEquals("Trips", text(grid, 0, R.id.txtAlbum));
         assertEquals("Camera", text(grid, 1, R.id.txtAlbum));
+        // a later reload still reaches the grid
+        c.delete();
+        new File(c.getParentFile(), "v2.mp4").delete();
+        controller.pause().resume();
+        TestHost.settle();
+        assertEquals(1, grid.getCount());
     }
 
     @Test
@@ -216,6 +227,12 @@ public class BrowseTest {
         GridView grid = main.findViewById(R.id.gvTimeLineItem);
         assertEquals("March 2021", text(grid, 0, R.id.txtAlbum));
         assertEquals("June 2021", text(grid, 1, R.id.txtAlbum));
+        // a later reload still reaches the grid
+        b.delete();
+        new File(b.getParentFile(), "v1.mp4").delete();
+        controller.pause().resume();
+        TestHost.settle();
+        assertEquals(1, grid.getCount());
     }
 
     @Test
