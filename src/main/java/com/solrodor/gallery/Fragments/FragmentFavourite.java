@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrodor.gallery.Adapters.FolderAdapter;
+import com.solrodor.gallery.Models.CustomMedia;
 import com.solrodor.gallery.R;
 import com.solrodor.gallery.Utilities.AppUtil;
 import com.solrodor.gallery.Utilities.DBHelper;
@@ -163,6 +164,17 @@ public class FragmentFavourite extends Fragment {
     }
 
     /**
+     * Drops the item of this media id from Global.CUSTOM_MEDIA_ARRAY_LIST, which the Photos and
+     * Videos tabs are built from. The favourites list holds its own copies, read from the database.
+     */
+    private static void removeFromAllMedia(CustomMedia media) {
+        for (int j = Global.CUSTOM_MEDIA_ARRAY_LIST.size() - 1; j >= 0; j--) {
+            if (Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaId() == media.getMediaId())
+                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(j);
+        }
+    }
+
+    /**
      * Has no data of its own and always reads Global.IMAGE_LIST. FitemChecked is indexed by list
      * position and exists only after resetData has run in onCreateActionMode.
      */
@@ -245,18 +257,24 @@ public class FragmentFavourite extends Fragment {
                     Glide.with(activity).load(Global.IMAGE_LIST.get(position).getMediaPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder).override(250, 250)).into(viewHolder.imgView);
 
                     // The duration is read synchronously for every bind of a video cell. The value
-                    // is in milliseconds and is formatted by AppUtil.milliSecondsToTimer.
+                    // is in milliseconds and is formatted by AppUtil.milliSecondsToTimer. A file
+                    // that cannot be read, or has no duration, gets a blank label.
                     MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                     Uri uri = Uri.fromFile(new File(Global.IMAGE_LIST.get(position).getMediaPath()));
-                    metaRetriver.setDataSource(activity, uri);
-                    String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    long milliSecond = Long.parseLong(duration);
+                    String timer = "";
+                    try {
+                        metaRetriver.setDataSource(activity, uri);
+                        String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        long milliSecond = Long.parseLong(duration);
+                        timer = AppUtil.milliSecondsToTimer(milliSecond);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     try {
                         metaRetriver.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String timer = AppUtil.milliSecondsToTimer(milliSecond);
                     viewHolder.textView.setText(timer);
                 } else {
                     viewHolder.imgVideo.setVisibility(View.GONE);
@@ -302,11 +320,14 @@ public class FragmentFavourite extends Fragment {
 
     /**
      * Deletes every checked file. Its favourite record and list entry are dropped only when
-     * AppUtil.deleteFile reports success.
+     * AppUtil.deleteFile reports success; the list entries, here and in
+     * Global.CUSTOM_MEDIA_ARRAY_LIST, go on the UI thread once all are done.
      */
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -320,22 +341,23 @@ public class FragmentFavourite extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The try encloses the whole loop. An exception stops the remaining items, but items
-            // already handled stay deleted.
-            try {
-                // Walks from the highest index down, so removing entry i only shifts entries above
-                // i, which have already been visited. The remaining FitemChecked indexes then
-                // still match the list.
-                for (int i = FfavouriteAdapter.FitemChecked.length - 1; i >= 0; i--) {
-                    if (FfavouriteAdapter.FitemChecked[i]) {
+            // Walks from the highest index down, so the positions collected in removed can be
+            // taken out of the list in that order, each removal shifting only entries above it.
+            // An item that fails is counted and the rest are still tried.
+            for (int i = FfavouriteAdapter.FitemChecked.length - 1; i >= 0; i--) {
+                if (FfavouriteAdapter.FitemChecked[i]) {
+                    try {
                         if (AppUtil.deleteFile(context, Global.IMAGE_LIST.get(i))) {
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.IMAGE_LIST.remove(i);
+                            removed.add(i);
+                        } else {
+                            failed = true;
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        failed = true;
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             return null;
@@ -346,6 +368,8 @@ public class FragmentFavourite extends Fragment {
             super.onPostExecute(result);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
+            for (int i : removed)
+                removeFromAllMedia(Global.IMAGE_LIST.remove(i));
             // The action mode is finished only after the background work. onDestroyActionMode
             // clears FitemChecked, and the loop reads that array.
             if (mActionMode != null)
@@ -358,7 +382,7 @@ public class FragmentFavourite extends Fragment {
                     if (FfavouriteAdapter != null)
                         FfavouriteAdapter.notifyDataSetChanged();
                 }
-                Toast.makeText(getActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? "Delete failed" : "Delete successful", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -425,6 +449,7 @@ public class FragmentFavourite extends Fragment {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -447,12 +472,16 @@ public class FragmentFavourite extends Fragment {
                         File newFile = new File(file.getParent() + File.separator + generator.nextString());
                         if (AppUtil.copyFileToOther(file.getAbsolutePath(), newFile.getAbsolutePath())) {
                             // The original is deleted only once the renamed copy exists, so a
-                            // failed copy leaves the item untouched.
+                            // failed copy leaves the item untouched. If the original cannot be
+                            // deleted, the copy goes and the item stays public.
                             if (newFile.exists()) {
-                                AppUtil.deleteFile(context, Global.IMAGE_LIST.get(i));
-                                dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.IMAGE_LIST.remove(i);
+                                if (AppUtil.deleteFile(context, Global.IMAGE_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    removed.add(i);
+                                } else {
+                                    newFile.delete();
+                                }
                             }
                         }
                     }
@@ -469,6 +498,9 @@ public class FragmentFavourite extends Fragment {
             super.onPostExecute(aVoid);
             DialogDismiss.dismissWithCheck(progressDialog);
             dbHelper.close();
+            // Highest position first, as collected.
+            for (int i : removed)
+                removeFromAllMedia(Global.IMAGE_LIST.remove(i));
             if (mActionMode != null)
                 mActionMode.finish();
             Toast.makeText(context, "Added to private", Toast.LENGTH_SHORT).show();
@@ -484,6 +516,7 @@ public class FragmentFavourite extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -507,7 +540,7 @@ public class FragmentFavourite extends Fragment {
                                 AppUtil.refreshMediaStore(context, destFile);
                                 if (AppUtil.deleteFile(context, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.IMAGE_LIST.remove(i);
+                                    removed.add(i);
                                 }
                             }
                         }
@@ -525,6 +558,9 @@ public class FragmentFavourite extends Fragment {
             super.onPostExecute(aVoid);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
+            // Highest position first, as collected.
+            for (int i : removed)
+                removeFromAllMedia(Global.IMAGE_LIST.remove(i));
 
             if (mActionMode != null)
                 mActionMode.finish();
@@ -738,8 +774,7 @@ public class FragmentFavourite extends Fragment {
 
                                         switch (menuItem.getItemId()) {
                                             case R.id.Edit_item: {
-                                                // Fposition is the last position whose check state
-                                                // changed, whether it was checked or unchecked.
+                                                // Fposition is the item still checked.
                                                 if (Global.IMAGE_LIST.get(Fposition).getMediaType() != 3) {
                                                     Intent intent = new Intent(getActivity(), EditorActivity.class);
                                                     intent.putExtra(Constants.INT_imgPath, Global.IMAGE_LIST.get(Fposition).getMediaPath());
@@ -809,9 +844,8 @@ public class FragmentFavourite extends Fragment {
                                                 try {
                                                     file = new File(Global.IMAGE_LIST.get(Fposition).getMediaPath());
                                                     // The name without its extension is cut at the last
-                                                    // dot. A name with no dot throws here, the exception
-                                                    // is caught, and the field is left blank.
-                                                    String getImageName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                                    // dot. A name with no dot is shown whole.
+                                                    String getImageName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
                                                     editText.setText(getImageName);
                                                     editText.setSelection(getImageName.length());
                                                 } catch (Exception e) {
@@ -835,8 +869,9 @@ public class FragmentFavourite extends Fragment {
                                                                 return;
                                                             }
                                                             // The original extension is kept. For example,
-                                                            // typing "trip" for "img.jpg" gives "trip.jpg".
-                                                            String newName = rawFileName + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                                            // typing "trip" for "img.jpg" gives "trip.jpg";
+                                                            // a name with no extension gets none.
+                                                            String newName = rawFileName + (file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
                                                             String path = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(Fposition), newName);
                                                             // A null path from AppUtil.renameFile means the
                                                             // rename failed. The dialog stays open for another
@@ -963,7 +998,10 @@ public class FragmentFavourite extends Fragment {
                         // Selected".
                         actionMode.setTitle(gvGfavouritemage.getCheckedItemCount() + " Selected");
                         FfavouriteAdapter.toggleSelection(position, checked);
-                        Fposition = position;
+                        // The first position still checked: with one item checked, that item,
+                        // whichever item was changed last.
+                        if (FfavouriteAdapter.FSelectedItemsIds.size() > 0)
+                            Fposition = FfavouriteAdapter.FSelectedItemsIds.keyAt(0);
                     }
                 });
             } else {

@@ -131,6 +131,7 @@ public class BrowseTest {
     @Test
     public void favouritesTabShowsTheDatabaseFavourites() {
         launch();
+        SharedPreferences.setSharedPrefData(app(), "gridColumn", "4 in portrait(6 in landscape)");
         tab(R.id.tabFavourites);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlNoMedia).getVisibility());
         DBHelper db = new DBHelper(main);
@@ -141,6 +142,7 @@ public class BrowseTest {
         assertEquals(1, ((GridView) main.findViewById(R.id.gvFavourite)).getCount());
         assertEquals(Arrays.asList("c.jpg"), names(Global.IMAGE_LIST));
         assertEquals(View.GONE, main.findViewById(R.id.rlNoMedia).getVisibility());
+        assertEquals(4, ((GridView) main.findViewById(R.id.gvFavourite)).getNumColumns());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solrodor.gallery.browse;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -304,5 +308,44 @@ public class SelectionTest {
         TextView duration = (TextView) cell.findViewById(R.id.txtvideoduration);
         assertEquals(View.VISIBLE, duration.getVisibility());
         assertEquals("0:05", duration.getText().toString());
+        // a video with no duration tag binds with a blank label
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(
+                new File(Global.IMAGE_LIST.get(video).getMediaPath()))), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        grid.getAdapter().getView(video, cell, grid);
+        assertEquals("", duration.getText().toString());
+    }
+
+    /** All of a, b and c are favourites; the favourites grid. */
+    private GridView favourites() {
+        photos();
+        DBHelper db = new DBHelper(main);
+        for (CustomMedia m : new ArrayList<>(Global.CUSTOM_MEDIA_ARRAY_LIST)) db.addToFavorite(m);
+        main.findViewById(R.id.tabFavourites).performClick();
+        TestHost.settle();
+        return (GridView) main.findViewById(R.id.gvFavourite);
+    }
+
+    @Test
+    public void favouriteDetailsShowTheItemStillChecked() {
+        GridView grid = favourites();
+        check(grid, a, c);
+        grid.setItemChecked(paths(Global.IMAGE_LIST).indexOf(c.getPath()), false);
+        popup(R.id.Detail);
+        assertEquals("a.jpg", ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void favouriteDeleteAndMoveLeaveThePhotosTab() {
+        GridView grid = favourites();
+        check(grid, a);
+        act(grid, R.id.menu_delete);
+        check(grid, b);
+        popup(R.id.Move_item);
+        ((ListView) dialog().findViewById(R.id.listViewFolder)).performItemClick(null, album("Trips"), 0);
+        TestHost.settle();
+        assertEquals(1, grid.getCount());
+        main.findViewById(R.id.tabPhotos).performClick();
+        TestHost.settle();
+        assertEquals(Arrays.asList(c.getPath()), paths(Global.IMAGE_LIST));
     }
 }
