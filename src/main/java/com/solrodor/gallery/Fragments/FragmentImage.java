@@ -284,7 +284,8 @@ public class FragmentImage extends Fragment {
 
                                     Field mTouchModeReflectedField = AbsListView.class.getDeclaredField("mTouchMode");
                                     mTouchModeReflectedField.setAccessible(true);
-                                    mTouchModeReflectedField.setInt(IgvImage, i);
+                                    // -1 is AbsListView's TOUCH_MODE_REST.
+                                    mTouchModeReflectedField.setInt(IgvImage, -1);
 
                                     IgvImage.setPressed(false);
                                     view.setPressed(false);
@@ -378,8 +379,9 @@ public class FragmentImage extends Fragment {
                                                     try {
                                                         file = new File(Global.IMAGE_LIST.get(position).getMediaPath());
                                                         // The extension is stripped for editing, so
-                                                        // "IMG_1.jpg" is shown as "IMG_1".
-                                                        String txtName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                                        // "IMG_1.jpg" is shown as "IMG_1"; a name without
+                                                        // a dot is shown whole.
+                                                        String txtName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
                                                         edtRename.setText(txtName);
                                                         edtRename.setSelection(txtName.length());
                                                     } catch (Exception e) {
@@ -403,9 +405,11 @@ public class FragmentImage extends Fragment {
                                                                 } else {
                                                                     // The original extension is appended again, so
                                                                     // typing "beach" for "IMG_1.jpg" renames the file to
-                                                                    // "beach.jpg". A null result means the rename did
-                                                                    // not happen and the dialog stays open.
-                                                                    String result = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(position), newName + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
+                                                                    // "beach.jpg"; a name without a dot gets none. A
+                                                                    // null result means the rename did not happen and
+                                                                    // the dialog stays open.
+                                                                    String extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                                                    String result = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(position), newName + extension);
                                                                     if (result != null) {
                                                                         Global.IMAGE_LIST.get(position).setMediaPath(result);
                                                                         DialogDismiss.dismissWithCheck(renameDialog);
@@ -535,7 +539,9 @@ public class FragmentImage extends Fragment {
                             // 20".
                             mode.setTitle(IgvImage.getCheckedItemCount() + " / " + IgvImage.getCount());
                             IAdapterImage.toggleSelection(position, checked);
-                            FragmentImage.this.position = position;
+                            // The single-item actions act on a position that is still checked.
+                            if (checked) FragmentImage.this.position = position;
+                            else if (IAdapterImage.mSelectedItemsIds.size() > 0) FragmentImage.this.position = IAdapterImage.mSelectedItemsIds.keyAt(0);
                         }
 
                         @Override
@@ -638,6 +644,7 @@ public class FragmentImage extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -673,13 +680,14 @@ public class FragmentImage extends Fragment {
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
                                     Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
-                                }
+                                } else failed = true;
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -691,7 +699,7 @@ public class FragmentImage extends Fragment {
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -699,6 +707,7 @@ public class FragmentImage extends Fragment {
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -720,11 +729,12 @@ public class FragmentImage extends Fragment {
                             if (file2.exists()) {
                                 AppUtil.refreshMediaStore(activity, file2);
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -734,7 +744,7 @@ public class FragmentImage extends Fragment {
             super.onPostExecute(aVoid);
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -856,13 +866,16 @@ public class FragmentImage extends Fragment {
                         // taken from RandomStringGenerator with no extension added.
                         File file2 = new File(file1.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         // The original is deleted only after the copy reports success and the
-                        // target file exists, so a failed copy leaves the original untouched.
+                        // target file exists, so a failed copy leaves the original untouched. The
+                        // item is recorded private only when the original was deleted; otherwise
+                        // the copy is removed again.
                         if (AppUtil.copyFileToOther(file1.getAbsolutePath(), file2.getAbsolutePath())) {
                             if (file2.exists()) {
-                                AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i));
-                                dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                } else file2.delete();
                             }
                         }
                     }

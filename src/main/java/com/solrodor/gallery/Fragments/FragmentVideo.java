@@ -235,7 +235,8 @@ public class FragmentVideo extends Fragment {
                                 method_performLongPress.invoke(VgvVideo, view, position, VAdapterVideo.getItem(position));
                                 Field field_mTouchMode = AbsListView.class.getDeclaredField("mTouchMode");
                                 field_mTouchMode.setAccessible(true);
-                                field_mTouchMode.setInt(VgvVideo, position);
+                                // -1 is AbsListView's TOUCH_MODE_REST.
+                                field_mTouchMode.setInt(VgvVideo, -1);
                                 VgvVideo.setPressed(false);
                                 view.setPressed(false);
                             } catch (NoSuchMethodException e) {
@@ -270,7 +271,12 @@ public class FragmentVideo extends Fragment {
                         // The title shows checked over total, for example "3 / 20".
                         mode.setTitle(VgvVideo.getCheckedItemCount() + " / " + VgvVideo.getCount());
                         VAdapterVideo.toggleSelection(position, checked);
-                        Vposition = position;
+                        // The single-item actions act on a position that is still checked.
+                        if (checked) {
+                            Vposition = position;
+                        } else if (VAdapterVideo.VSelectedItemsIds.size() > 0) {
+                            Vposition = VAdapterVideo.VSelectedItemsIds.keyAt(0);
+                        }
                     }
 
                     @Override
@@ -398,9 +404,10 @@ public class FragmentVideo extends Fragment {
                                                     String name = file.getName();
                                                     // Strips the extension for editing, for example
                                                     // "clip.mp4" becomes "clip". A name without a dot
-                                                    // makes lastIndexOf return -1 and substring throw;
-                                                    // this is caught, and the field is left empty.
-                                                    name = name.substring(0, name.lastIndexOf("."));
+                                                    // is shown whole.
+                                                    if (name.lastIndexOf(".") >= 0) {
+                                                        name = name.substring(0, name.lastIndexOf("."));
+                                                    }
                                                     renameTitle.setText(name);
                                                     renameTitle.setSelection(name.length());
                                                 } catch (Exception e) {
@@ -428,9 +435,11 @@ public class FragmentVideo extends Fragment {
                                                             }
                                                             // The new name is the typed title plus the original
                                                             // extension including its dot, for example "holiday"
-                                                            // + ".mp4". The extension comes from the field file,
-                                                            // which was assigned when this dialog opened.
-                                                            String renamePath = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(Vposition), title + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
+                                                            // + ".mp4", or nothing for a name without a dot. The
+                                                            // extension comes from the field file, which was
+                                                            // assigned when this dialog opened.
+                                                            String extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                                            String renamePath = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(Vposition), title + extension);
                                                             // A null path means the rename did not happen. The
                                                             // dialog stays open so another name can be tried.
                                                             if (renamePath != null) {
@@ -597,16 +606,23 @@ public class FragmentVideo extends Fragment {
                             )
                             .into(viewHolder.VimgView);
                     // The duration is read on the UI thread each time a video row is bound, and
-                    // the retriever is released right after.
+                    // the retriever is released right after. A file that cannot be read or has no
+                    // duration gets an empty label.
                     MediaMetadataRetriever retrieve = new MediaMetadataRetriever();
-                    retrieve.setDataSource(context, Uri.fromFile(new File(Global.IMAGE_LIST.get(position).getMediaPath())));
-                    long time = Long.parseLong(retrieve.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     try {
-                        retrieve.release();
-                    } catch (IOException e) {
+                        retrieve.setDataSource(context, Uri.fromFile(new File(Global.IMAGE_LIST.get(position).getMediaPath())));
+                        long time = Long.parseLong(retrieve.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        viewHolder.VtextView.setText(AppUtil.milliSecondsToTimer(time));
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        viewHolder.VtextView.setText("");
+                    } finally {
+                        try {
+                            retrieve.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-                    viewHolder.VtextView.setText(AppUtil.milliSecondsToTimer(time));
                 } else {
                     viewHolder.VimgVideo.setVisibility(View.GONE);
                     Glide.with(context)
@@ -752,6 +768,7 @@ public class FragmentVideo extends Fragment {
      */
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -773,11 +790,14 @@ public class FragmentVideo extends Fragment {
                             if (newFile.exists()) {
                                 AppUtil.refreshMediaStore(activity, newFile);
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -792,7 +812,7 @@ public class FragmentVideo extends Fragment {
                 // reading the selection.
                 VActionMode.finish();
             }
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -873,16 +893,20 @@ public class FragmentVideo extends Fragment {
                     if (VAdapterVideo.VitemChecked[i]) {
                         File currentFile = new File(Global.IMAGE_LIST.get(i).getMediaPath());
                         // The private copy goes into the same directory under a random
-                        // 30-character name. The original is deleted, recorded with the new path
-                        // and dropped from favorites and the list only after the copy reports
-                        // success and the new file exists.
+                        // 30-character name. The original is deleted only after the copy reports
+                        // success and the new file exists; it is recorded with the new path and
+                        // dropped from favorites and the list only when that delete succeeded,
+                        // otherwise the copy is removed again.
                         File newFile = new File(currentFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         if (AppUtil.copyFileToOther(currentFile.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
-                                AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i));
-                                dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                } else {
+                                    newFile.delete();
+                                }
                             }
                         }
                     }
@@ -962,6 +986,7 @@ public class FragmentVideo extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -986,13 +1011,18 @@ public class FragmentVideo extends Fragment {
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
                                     Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                } else {
+                                    failed = true;
                                 }
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -1005,7 +1035,7 @@ public class FragmentVideo extends Fragment {
             if (VActionMode != null) {
                 VActionMode.finish();
             }
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             VAdapterVideo.notifyDataSetChanged();
             checkDataEmpty();
         }

@@ -95,6 +95,15 @@ public class BrowseTest {
     }
 
     @Test
+    public void aVideoWithoutALengthShowsNone() throws Exception {
+        File v3 = new File(c.getParentFile(), "v3.mp4");
+        java.nio.file.Files.write(v3.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'});
+        launch();
+        tab(R.id.tabVideos);
+        assertEquals("", text(main.findViewById(R.id.gvVideo), names(Global.IMAGE_LIST).indexOf("v3.mp4"), R.id.txtvideoduration));
+    }
+
+    @Test
     public void albumsTabListsFoldersWithCounts() {
         launch();
         tab(R.id.tabAlbums);

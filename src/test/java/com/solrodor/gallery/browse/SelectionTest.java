@@ -208,6 +208,15 @@ public class SelectionTest {
     }
 
     @Test
+    public void detailsFollowTheItemLeftChecked() {
+        GridView grid = photos();
+        check(grid, a, b);
+        grid.setItemChecked(paths(Global.IMAGE_LIST).indexOf(b.getPath()), false);
+        popup(R.id.Detail);
+        assertEquals("a.jpg", ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
     public void setAsOffersTheCheckedPicture() {
         GridView grid = photos();
         check(grid, a);
@@ -264,6 +273,20 @@ public class SelectionTest {
         assertTrue(new File(b.getParent(), "v2.mp4").exists());
         assertEquals(1, grid.getCount());
         assertFalse(paths(Global.CUSTOM_MEDIA_ARRAY_LIST).contains(v2.getPath()));
+    }
+
+    @Test
+    public void videoDetailAndRenameActOnTheVideoLeftChecked() {
+        GridView grid = open(R.id.tabVideos, R.id.gvVideo, "v1.mp4", "v2.mp4");
+        String second = Global.IMAGE_LIST.get(1).getMediaPath();
+        grid.setItemChecked(1, true);
+        grid.setItemChecked(0, true);
+        grid.setItemChecked(0, false);
+        popup(R.id.Detail);
+        assertEquals(second, ((TextView) dialog().findViewById(R.id.txtPath)).getText().toString());
+        popup(R.id.Rename);
+        assertEquals(new File(second).getName().replace(".mp4", ""),
+                ((EditText) dialog().findViewById(R.id.txtRename)).getText().toString());
     }
 
     @Test
