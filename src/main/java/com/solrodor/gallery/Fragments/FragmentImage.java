@@ -644,6 +644,7 @@ public class FragmentImage extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
         boolean failed;
 
         @Override
@@ -661,11 +662,11 @@ public class FragmentImage extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // The loop runs from the last index down to 0 because the sibling delete and
-                // private tasks remove entries from Global.IMAGE_LIST by index. Walking backwards
-                // keeps every lower index pointing at the same entry. For example, with items 1
-                // and 3 checked in a list of 5, removing 3 first leaves item 1 in place, while
-                // removing 1 first would shift the old item 3 down to index 2.
+                // The loop runs from the last index down to 0, so the recorded entries are
+                // removed from Global.IMAGE_LIST by index from the highest down. That keeps every
+                // lower index pointing at the same entry. For example, with items 1 and 3 checked
+                // in a list of 5, removing 3 first leaves item 1 in place, while removing 1 first
+                // would shift the old item 3 down to index 2.
                 for (int i = IAdapterImage.itemChecked.length - 1; i >= 0; i--) {
                     if (IAdapterImage.itemChecked[i]) {
                         File file1 = new File(Global.IMAGE_LIST.get(i).getMediaPath());
@@ -679,7 +680,7 @@ public class FragmentImage extends Fragment {
                                 AppUtil.refreshMediaStore(activity, file2);
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                    removed.add(i);
                                 } else failed = true;
                             }
                         } else failed = true;
@@ -695,6 +696,9 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             // The helper is closed only after the background loop has finished with it.
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
@@ -751,6 +755,8 @@ public class FragmentImage extends Fragment {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -765,19 +771,21 @@ public class FragmentImage extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // This walks backwards so that Global.IMAGE_LIST.remove(i) never shifts an entry
-                // that is still to be visited. Each entry is removed only when deleteFile reports
-                // success, so a failed delete leaves the item and its favorite record in place.
+                // This walks backwards so that the recorded entries are removed from the highest
+                // index down and Global.IMAGE_LIST.remove(i) never shifts another of them. Each
+                // entry is removed only when deleteFile reports success, so a failed delete leaves
+                // the item and its favorite record in place.
                 for (int i = IAdapterImage.itemChecked.length - 1; i >= 0; i--) {
                     if (IAdapterImage.itemChecked[i]) {
                         if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
-                        }
+                            removed.add(i);
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -785,10 +793,13 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Delete failed" : "Delete successful", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -842,6 +853,8 @@ public class FragmentImage extends Fragment {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -874,14 +887,18 @@ public class FragmentImage extends Fragment {
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
-                                } else file2.delete();
+                                    removed.add(i);
+                                } else {
+                                    file2.delete();
+                                    failed = true;
+                                }
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -889,10 +906,13 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             DialogDismiss.dismissWithCheck(progressDialog);
             dbHelper.close();
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Added to private", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Add to private failed" : "Added to private", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }

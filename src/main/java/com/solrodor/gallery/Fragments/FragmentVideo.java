@@ -819,6 +819,8 @@ public class FragmentVideo extends Fragment {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -833,22 +835,25 @@ public class FragmentVideo extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Iterates from the last index down so that Global.IMAGE_LIST.remove(i) only
-                // shifts entries already visited. With positions 2 and 5 checked, removing 5 first
-                // leaves 2 in place; going upward, removing 2 would make index 5 point at the
-                // former sixth entry.
+                // Iterates from the last index down so that the recorded entries are removed from
+                // the highest index down and Global.IMAGE_LIST.remove(i) never shifts another of
+                // them. With positions 2 and 5 checked, removing 5 first leaves 2 in place; going
+                // upward, removing 2 would make index 5 point at the former sixth entry.
                 for (int i = VAdapterVideo.VitemChecked.length - 1; i >= 0; i--) {
                     if (VAdapterVideo.VitemChecked[i]) {
                         if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                             // Favorites are cleared by media id only for files that were actually
                             // deleted.
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                            removed.add(i);
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -856,6 +861,11 @@ public class FragmentVideo extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) {
+                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+            }
             // The database is closed on the UI thread, only after the background loop has finished
             // with it.
             dbHelper.close();
@@ -863,7 +873,7 @@ public class FragmentVideo extends Fragment {
             if (VActionMode != null) {
                 VActionMode.finish();
             }
-            Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Delete failed" : "Delete successful", Toast.LENGTH_SHORT).show();
             // The list may have shrunk, so the grid must be told before it binds stale positions.
             VAdapterVideo.notifyDataSetChanged();
             checkDataEmpty();
@@ -873,6 +883,8 @@ public class FragmentVideo extends Fragment {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -888,7 +900,7 @@ public class FragmentVideo extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 // Walks backwards for the same reason as the delete task: a successful item is
-                // removed from Global.IMAGE_LIST and must not shift unvisited checked indices.
+                // removed from Global.IMAGE_LIST and must not shift the other recorded indices.
                 for (int i = VAdapterVideo.VitemChecked.length - 1; i >= 0; i--) {
                     if (VAdapterVideo.VitemChecked[i]) {
                         File currentFile = new File(Global.IMAGE_LIST.get(i).getMediaPath());
@@ -903,16 +915,20 @@ public class FragmentVideo extends Fragment {
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), newFile.getAbsolutePath());
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                    removed.add(i);
                                 } else {
                                     newFile.delete();
+                                    failed = true;
                                 }
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -920,12 +936,17 @@ public class FragmentVideo extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) {
+                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+            }
             DialogDismiss.dismissWithCheck(progressDialog);
             dbHelper.close();
             if (VActionMode != null) {
                 VActionMode.finish();
             }
-            Toast.makeText(activity, "Added to private", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Add to private failed" : "Added to private", Toast.LENGTH_SHORT).show();
             VAdapterVideo.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -986,6 +1007,7 @@ public class FragmentVideo extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
         boolean failed;
 
         @Override
@@ -1010,7 +1032,7 @@ public class FragmentVideo extends Fragment {
                                 AppUtil.refreshMediaStore(activity, newFile);
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                    removed.add(i);
                                 } else {
                                     failed = true;
                                 }
@@ -1030,6 +1052,11 @@ public class FragmentVideo extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) {
+                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+            }
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
             if (VActionMode != null) {
