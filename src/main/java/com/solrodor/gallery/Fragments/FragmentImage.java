@@ -284,7 +284,8 @@ public class FragmentImage extends Fragment {
 
                                     Field mTouchModeReflectedField = AbsListView.class.getDeclaredField("mTouchMode");
                                     mTouchModeReflectedField.setAccessible(true);
-                                    mTouchModeReflectedField.setInt(IgvImage, i);
+                                    // -1 is AbsListView's TOUCH_MODE_REST.
+                                    mTouchModeReflectedField.setInt(IgvImage, -1);
 
                                     IgvImage.setPressed(false);
                                     view.setPressed(false);
@@ -378,8 +379,9 @@ public class FragmentImage extends Fragment {
                                                     try {
                                                         file = new File(Global.IMAGE_LIST.get(position).getMediaPath());
                                                         // The extension is stripped for editing, so
-                                                        // "IMG_1.jpg" is shown as "IMG_1".
-                                                        String txtName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                                        // "IMG_1.jpg" is shown as "IMG_1"; a name without
+                                                        // a dot is shown whole.
+                                                        String txtName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
                                                         edtRename.setText(txtName);
                                                         edtRename.setSelection(txtName.length());
                                                     } catch (Exception e) {
@@ -403,9 +405,11 @@ public class FragmentImage extends Fragment {
                                                                 } else {
                                                                     // The original extension is appended again, so
                                                                     // typing "beach" for "IMG_1.jpg" renames the file to
-                                                                    // "beach.jpg". A null result means the rename did
-                                                                    // not happen and the dialog stays open.
-                                                                    String result = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(position), newName + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
+                                                                    // "beach.jpg"; a name without a dot gets none. A
+                                                                    // null result means the rename did not happen and
+                                                                    // the dialog stays open.
+                                                                    String extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                                                    String result = AppUtil.renameFile(getActivity(), Global.IMAGE_LIST.get(position), newName + extension);
                                                                     if (result != null) {
                                                                         Global.IMAGE_LIST.get(position).setMediaPath(result);
                                                                         DialogDismiss.dismissWithCheck(renameDialog);
@@ -535,7 +539,9 @@ public class FragmentImage extends Fragment {
                             // 20".
                             mode.setTitle(IgvImage.getCheckedItemCount() + " / " + IgvImage.getCount());
                             IAdapterImage.toggleSelection(position, checked);
-                            FragmentImage.this.position = position;
+                            // The single-item actions act on a position that is still checked.
+                            if (checked) FragmentImage.this.position = position;
+                            else if (IAdapterImage.mSelectedItemsIds.size() > 0) FragmentImage.this.position = IAdapterImage.mSelectedItemsIds.keyAt(0);
                         }
 
                         @Override
@@ -638,6 +644,8 @@ public class FragmentImage extends Fragment {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        ArrayList<Integer> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -654,11 +662,11 @@ public class FragmentImage extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // The loop runs from the last index down to 0 because the sibling delete and
-                // private tasks remove entries from Global.IMAGE_LIST by index. Walking backwards
-                // keeps every lower index pointing at the same entry. For example, with items 1
-                // and 3 checked in a list of 5, removing 3 first leaves item 1 in place, while
-                // removing 1 first would shift the old item 3 down to index 2.
+                // The loop runs from the last index down to 0, so the recorded entries are
+                // removed from Global.IMAGE_LIST by index from the highest down. That keeps every
+                // lower index pointing at the same entry. For example, with items 1 and 3 checked
+                // in a list of 5, removing 3 first leaves item 1 in place, while removing 1 first
+                // would shift the old item 3 down to index 2.
                 for (int i = IAdapterImage.itemChecked.length - 1; i >= 0; i--) {
                     if (IAdapterImage.itemChecked[i]) {
                         File file1 = new File(Global.IMAGE_LIST.get(i).getMediaPath());
@@ -672,14 +680,15 @@ public class FragmentImage extends Fragment {
                                 AppUtil.refreshMediaStore(activity, file2);
                                 if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                    Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
-                                }
+                                    removed.add(i);
+                                } else failed = true;
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -687,11 +696,14 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             // The helper is closed only after the background loop has finished with it.
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -699,6 +711,7 @@ public class FragmentImage extends Fragment {
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -720,11 +733,12 @@ public class FragmentImage extends Fragment {
                             if (file2.exists()) {
                                 AppUtil.refreshMediaStore(activity, file2);
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -734,13 +748,15 @@ public class FragmentImage extends Fragment {
             super.onPostExecute(aVoid);
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -755,19 +771,21 @@ public class FragmentImage extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // This walks backwards so that Global.IMAGE_LIST.remove(i) never shifts an entry
-                // that is still to be visited. Each entry is removed only when deleteFile reports
-                // success, so a failed delete leaves the item and its favorite record in place.
+                // This walks backwards so that the recorded entries are removed from the highest
+                // index down and Global.IMAGE_LIST.remove(i) never shifts another of them. Each
+                // entry is removed only when deleteFile reports success, so a failed delete leaves
+                // the item and its favorite record in place.
                 for (int i = IAdapterImage.itemChecked.length - 1; i >= 0; i--) {
                     if (IAdapterImage.itemChecked[i]) {
                         if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
                             dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                            Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
-                        }
+                            removed.add(i);
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -775,10 +793,13 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             dbHelper.close();
             DialogDismiss.dismissWithCheck(progressDialog);
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Delete failed" : "Delete successful", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -832,6 +853,8 @@ public class FragmentImage extends Fragment {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         DBHelper dbHelper;
+        boolean failed;
+        ArrayList<Integer> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -856,19 +879,26 @@ public class FragmentImage extends Fragment {
                         // taken from RandomStringGenerator with no extension added.
                         File file2 = new File(file1.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         // The original is deleted only after the copy reports success and the
-                        // target file exists, so a failed copy leaves the original untouched.
+                        // target file exists, so a failed copy leaves the original untouched. The
+                        // item is recorded private only when the original was deleted; otherwise
+                        // the copy is removed again.
                         if (AppUtil.copyFileToOther(file1.getAbsolutePath(), file2.getAbsolutePath())) {
                             if (file2.exists()) {
-                                AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i));
-                                dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
-                                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
+                                if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Global.IMAGE_LIST.get(i), file2.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(i).getMediaId());
+                                    removed.add(i);
+                                } else {
+                                    file2.delete();
+                                    failed = true;
+                                }
                             }
-                        }
+                        } else failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -876,10 +906,13 @@ public class FragmentImage extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The entries are dropped here, on the thread the grid reads the list on, from the
+            // highest index down as the background loop recorded them.
+            for (int i : removed) Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(i));
             DialogDismiss.dismissWithCheck(progressDialog);
             dbHelper.close();
             if (mActionMode != null) mActionMode.finish();
-            Toast.makeText(activity, "Added to private", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Add to private failed" : "Added to private", Toast.LENGTH_SHORT).show();
             IAdapterImage.notifyDataSetChanged();
             checkDataEmpty();
         }
