@@ -176,14 +176,18 @@ public class AppUtil {
     }
 
     /**
-     * Creates or truncates the target file. Returns true only if every step completes; any
-     * exception is logged and gives false.
+     * Creates or truncates the target file, so the source itself as the target gives false.
+     * Returns true only if every step completes; any exception is logged and gives false.
      */
     public static boolean copyFileToOther(String from, String to) {
         DataOutputStream dos = null;
         FileInputStream input = null;
         try {
             File from1 = new File(from);
+            // Opening the target empties it, so a file is never copied onto itself.
+            if (from1.getCanonicalPath().equals(new File(to).getCanonicalPath())) {
+                return false;
+            }
             dos = new DataOutputStream(new FileOutputStream(new File(to)));
             fileInputStream = input = new FileInputStream(from1);
             bytesAvailable = fileInputStream.available();

@@ -155,6 +155,18 @@ public class SelectionTest {
     }
 
     @Test
+    public void moveToItsOwnAlbumKeepsTheFile() {
+        GridView grid = photos();
+        long length = a.length();
+        check(grid, a);
+        popup(R.id.Move_item);
+        ((ListView) dialog().findViewById(R.id.listViewFolder)).performItemClick(null, album("Trips"), 0);
+        TestHost.settle();
+        assertEquals(length, a.length());
+        assertEquals(3, grid.getCount());
+    }
+
+    @Test
     public void moveToANewFolderDropsTheOldPath() {
         GridView grid = photos();
         check(grid, b);
