@@ -45,6 +45,17 @@ public class ImageSlideShowActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving without back (rotation, or the system closing it after home) must also stop the
+        // reposted tick, or it keeps running on the destroyed screen.
+        if(handler!=null){
+            handler.removeCallbacks(runnable);
+            handler=null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -157,8 +157,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initData() {
-        // file tracks the page in view. Share uses it as is, and the other actions refresh it
-        // before use.
+        // file tracks the page in view. Each action refreshes it before use.
         file = new File(Global.IMAGE_LIST.get(SIpagerPosition).getMediaPath());
         SIAdapter = new SimplePagerAdapter();
         SIviewPager.setAdapter(SIAdapter);
@@ -497,6 +496,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.llShare:
                 ArrayList<Uri> shareUris = new ArrayList<>();
+                file = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 try {
                     Uri attachedUri = FileProvider.getUriForFile(activity, "com.solrodor.gallery.provider", file);
                     shareUris.add(attachedUri);
@@ -560,16 +560,17 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity. The helper is closed only on this
-        // path.
+        // super.onBackPressed() already finishes this screen alone, so the one below it comes
+        // back.
         super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the helper however the screen ends, also by finish() after the last item goes.
         mDBHelper.close();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // From Lollipop on, this also removes the task from the recents list.
-            finishAndRemoveTask();
-        } else {
-            finish();
-        }
+        super.onDestroy();
     }
 
     @Override
@@ -730,7 +731,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
-    private class CopyMultiple extends AsyncTask<Void, Void, Void> {
+    private class CopyMultiple extends AsyncTask<Void, Void, Boolean> {
         Dialog progressDialog;
 
         private CopyMultiple() {
@@ -748,33 +749,37 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
         /**
          * Copies only the single entry in view and keeps its file name. A failure is logged, and
-         * onPostExecute reports success in every case.
+         * onPostExecute reports it.
          */
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             try {
                 File fileToCopy = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File copiedFile = new File(parentName, fileToCopy.getName());
-                boolean moveFlag = AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
+                // In its own album the target is the file itself, and copying onto it would empty it.
+                boolean moveFlag = !copiedFile.getCanonicalFile().equals(fileToCopy.getCanonicalFile())
+                        && AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
                 // Tells the media store about the new file only when the copy succeeded, so other
                 // gallery apps see it.
-                if (moveFlag && copiedFile.exists())
+                if (moveFlag && copiedFile.exists()) {
                     AppUtil.refreshMediaStore(activity, copiedFile);
+                    return true;
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean copied) {
+            super.onPostExecute(copied);
             DialogDismiss.dismissWithCheck(progressDialog);
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, copied ? "Copy successful" : "Copy failed", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private class MoveMultiple extends AsyncTask<Void, Void, Void> {
+    private class MoveMultiple extends AsyncTask<Void, Void, Boolean> {
         Dialog progressDialog;
         DBHelper dbHelper;
 
@@ -797,32 +802,39 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
          * deletion succeeds. Otherwise both files remain and the list is unchanged.
          */
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             try {
                 SIpagerPosition = SIviewPager.getCurrentItem();
                 File fileToMove = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File movedFile = new File(parentName, fileToMove.getName());
-                boolean moveFlag = AppUtil.copyFileToOther(fileToMove.getAbsolutePath(), movedFile.getAbsolutePath());
+                // In its own album the target is the file itself, and copying onto it would empty it.
+                boolean moveFlag = !movedFile.getCanonicalFile().equals(fileToMove.getCanonicalFile())
+                        && AppUtil.copyFileToOther(fileToMove.getAbsolutePath(), movedFile.getAbsolutePath());
                 if (moveFlag && movedFile.exists()) {
                     AppUtil.refreshMediaStore(activity, movedFile);
-                    if (AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition)))
-                        Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(SIpagerPosition));
+                    return AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean moved) {
+            super.onPostExecute(moved);
+            // The list the pager reads is changed here on the UI thread, as delete does it.
+            if (moved) {
+                dbHelper.removeFromFavorite(Global.IMAGE_LIST.get(SIpagerPosition).getMediaId());
+                Global.CUSTOM_MEDIA_ARRAY_LIST.remove(Global.IMAGE_LIST.remove(SIpagerPosition));
+            }
             dbHelper.close();
-            // The list was changed on the background thread, so the pager is refreshed here on the
-            // UI thread.
             SIAdapter.notifyDataSetChanged();
             DialogDismiss.dismissWithCheck(progressDialog);
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, moved ? "Move successful" : "Move failed", Toast.LENGTH_SHORT).show();
+            if (Global.IMAGE_LIST.size() <= 0) {
+                finish();
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,5 +70,15 @@ public class SlideShowTest {
         assertTrue(show.isFinishing());
         idle(10000);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void destroyedSlideShowStopsTicking() {
+        ActivityController<ImageSlideShowActivity> c = Robolectric.buildActivity(ImageSlideShowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageSlideShowActivity.class).putExtra(Global.INT_position, 0)).setup();
+        ViewPager p = c.get().findViewById(R.id.viewpager);
+        c.pause().stop().destroy();
+        idle(5000);
+        assertEquals(0, p.getCurrentItem());
     }
 }

@@ -3,6 +3,7 @@ package com.solrodor.gallery.viewer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -91,6 +92,20 @@ public class ViewerTest {
 
     private static Intent started(Activity v) {
         return shadowOf(v).getNextStartedActivity();
+    }
+
+    private static String shared(ShowImageActivity v) {
+        v.findViewById(R.id.llShare).performClick();
+        return ((Uri) started(v).getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)).getLastPathSegment();
+    }
+
+    private static void copyOrMove(ShowImageActivity v, int id, String folder) {
+        AppUtil.fetchAlbum(v);
+        int album = 0;
+        while (!new File(Global.ALBUM_LIST_NEW.get(album).getMediaPath()).getParentFile().getName().equals(folder)) album++;
+        menu(v, id);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewFolder)).performItemClick(null, album, album);
+        TestHost.settle();
     }
 
     private static boolean favourite(int id) {
@@ -219,6 +234,7 @@ public class ViewerTest {
         assertEquals(1, Global.IMAGE_LIST.size());
         assertEquals("b.jpg", new File(Global.IMAGE_LIST.get(0).getMediaPath()).getName());
         assertEquals(Global.IMAGE_LIST, Global.CUSTOM_MEDIA_ARRAY_LIST);
+        assertEquals("b.jpg", shared(v));
     }
 
     @Test
@@ -254,6 +270,7 @@ public class ViewerTest {
         assertFalse(a.exists());
         assertTrue(new File(a.getParentFile(), "beach.jpg").exists());
         assertEquals("beach.jpg", title(v));
+        assertEquals("beach.jpg", shared(v));
     }
 
     @Test
@@ -303,5 +320,28 @@ public class ViewerTest {
         assertFalse(a.exists());
         assertEquals(2, Global.IMAGE_LIST.size());
         assertEquals(Global.IMAGE_LIST, Global.CUSTOM_MEDIA_ARRAY_LIST);
+    }
+
+    @Test
+    public void copyOrMoveIntoItsOwnAlbumKeepsTheFileAndLastMoveCloses() {
+        TestHost.picture("B", "c.jpg", T);
+        long size = a.length();
+        AppUtil.fetchAllData(RuntimeEnvironment.getApplication());
+        Global.IMAGE_LIST.add(Global.CUSTOM_MEDIA_ARRAY_LIST.get(0));
+        ShowImageActivity v = open(new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class)
+                .putExtra(Global.INT_position, 0).putExtra(Global.FROM_FAVOURITE, 0));
+        int id = Global.IMAGE_LIST.get(0).getMediaId();
+        v.findViewById(R.id.llFavorite).performClick();
+        copyOrMove(v, R.id.Copy, "A");
+        assertEquals(size, a.length());
+        copyOrMove(v, R.id.move, "A");
+        assertEquals(size, a.length());
+        assertEquals(1, Global.IMAGE_LIST.size());
+        assertFalse(v.isFinishing());
+        copyOrMove(v, R.id.move, "B");
+        assertFalse(a.exists());
+        assertFalse(favourite(id));
+        assertTrue(Global.IMAGE_LIST.isEmpty());
+        assertTrue(v.isFinishing());
     }
 }
