@@ -756,7 +756,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             try {
                 File fileToCopy = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File copiedFile = new File(parentName, fileToCopy.getName());
-                // In its own album the target is the file itself, and copying onto it would empty it.
+                // In its own album the target is the file itself, and copying onto it would
+                // empty it.
                 boolean moveFlag = !copiedFile.getCanonicalFile().equals(fileToCopy.getCanonicalFile())
                         && AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
                 // Tells the media store about the new file only when the copy succeeded, so other
@@ -807,7 +808,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 SIpagerPosition = SIviewPager.getCurrentItem();
                 File fileToMove = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File movedFile = new File(parentName, fileToMove.getName());
-                // In its own album the target is the file itself, and copying onto it would empty it.
+                // In its own album the target is the file itself, and copying onto it would
+                // empty it.
                 boolean moveFlag = !movedFile.getCanonicalFile().equals(fileToMove.getCanonicalFile())
                         && AppUtil.copyFileToOther(fileToMove.getAbsolutePath(), movedFile.getAbsolutePath());
                 if (moveFlag && movedFile.exists()) {
