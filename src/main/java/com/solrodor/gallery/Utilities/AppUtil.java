@@ -256,6 +256,10 @@ public class AppUtil {
                     // follows the renamed file.
                     placesValues.put(MediaStore.Images.Media.DATA, newFile.getAbsolutePath());
                     context.getContentResolver().update(MediaStore.Files.getContentUri("external"), placesValues, MediaStore.Files.FileColumns._ID + "=" + media.getMediaId(), null);
+                    // A favourite's record follows too: getFavoriteFile drops a record whose path is gone.
+                    DBHelper helper = new DBHelper(context);
+                    helper.renameFavoriteFile(media.getMediaId(), newFile.getAbsolutePath());
+                    helper.close();
                     // Toast needs a Looper thread, so call this from the UI thread.
                     Toast.makeText(context, "Rename successfully", Toast.LENGTH_SHORT).show();
                     return newFile.getAbsolutePath();

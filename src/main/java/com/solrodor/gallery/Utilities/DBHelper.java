@@ -214,6 +214,15 @@ public class DBHelper extends SQLiteOpenHelper {
         db.delete(TABLE_HIDE, MEDIA_ID + "=" + mediaID, null);
     }
 
+    public void renameFavoriteFile(int mediaId, String newPath) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(DBHelper.MEDIA_PATH, newPath);
+
+        db.update(DBHelper.TABLE_FAVORITE, values, DBHelper.MEDIA_ID + "=?", new String[]{String.valueOf(mediaId)});
+    }
+
     public void renamePrivateFile(int mediaId, String newPath) {
         SQLiteDatabase db = this.getWritableDatabase();
 

@@ -756,10 +756,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             try {
                 File fileToCopy = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File copiedFile = new File(parentName, fileToCopy.getName());
-                // In its own album the target is the file itself, and copying onto it would
-                // empty it.
-                boolean moveFlag = !copiedFile.getCanonicalFile().equals(fileToCopy.getCanonicalFile())
-                        && AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
+                boolean moveFlag = AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
                 // Tells the media store about the new file only when the copy succeeded, so other
                 // gallery apps see it.
                 if (moveFlag && copiedFile.exists()) {
@@ -808,10 +805,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 SIpagerPosition = SIviewPager.getCurrentItem();
                 File fileToMove = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File movedFile = new File(parentName, fileToMove.getName());
-                // In its own album the target is the file itself, and copying onto it would
-                // empty it.
-                boolean moveFlag = !movedFile.getCanonicalFile().equals(fileToMove.getCanonicalFile())
-                        && AppUtil.copyFileToOther(fileToMove.getAbsolutePath(), movedFile.getAbsolutePath());
+                boolean moveFlag = AppUtil.copyFileToOther(fileToMove.getAbsolutePath(), movedFile.getAbsolutePath());
                 if (moveFlag && movedFile.exists()) {
                     AppUtil.refreshMediaStore(activity, movedFile);
                     return AppUtil.deleteFile(activity, Global.IMAGE_LIST.get(SIpagerPosition));

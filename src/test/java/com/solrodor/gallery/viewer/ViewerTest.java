@@ -260,8 +260,9 @@ public class ViewerTest {
     }
 
     @Test
-    public void popupRenameRenamesFileAndTitle() {
+    public void popupRenameRenamesFileTitleAndFavourite() {
         ShowImageActivity v = open(0);
+        v.findViewById(R.id.llFavorite).performClick();
         popupItem(v, R.id.popupRename).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("a", ((EditText) d.findViewById(R.id.txtRename)).getText().toString());
@@ -271,6 +272,7 @@ public class ViewerTest {
         assertTrue(new File(a.getParentFile(), "beach.jpg").exists());
         assertEquals("beach.jpg", title(v));
         assertEquals("beach.jpg", shared(v));
+        assertEquals(new File(a.getParentFile(), "beach.jpg").getPath(), new DBHelper(v).getFavoriteFile().get(0).getMediaPath());
     }
 
     @Test
