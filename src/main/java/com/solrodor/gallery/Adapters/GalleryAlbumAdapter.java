@@ -364,6 +364,9 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                                 dbHelper.removeFromFavorite(Global.CUSTOM_MEDIA_ARRAY_LIST.get(k).getMediaId());
                                 Global.CUSTOM_MEDIA_ARRAY_LIST.remove(k);
 
+                            } else {
+                                // The original stays public, so its copy goes.
+                                tempPathName.delete();
                             }
                         }
                     }

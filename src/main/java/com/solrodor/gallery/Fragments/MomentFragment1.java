@@ -441,6 +441,9 @@ public class MomentFragment1 extends Fragment {
                                 dbHelper.removeFromFavorite(Global.CUSTOM_MEDIA_ARRAY_LIST.get(j).getMediaId());
 
                                 Global.CUSTOM_MEDIA_ARRAY_LIST.remove(j);
+                            } else {
+                                // The original stays public, so its copy goes.
+                                newFile.delete();
                             }
                         }
                     }
