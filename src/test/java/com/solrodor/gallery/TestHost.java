@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.solrodor.gallery.Fragments.FragmentFavourite;
 import com.solrodor.gallery.Fragments.GalleryAlbumFragment;
 import com.solrodor.gallery.Fragments.MomentFragment1;
@@ -45,6 +46,10 @@ public final class TestHost {
     }
 
     public static void start() {
+        // Pictures that an earlier test's screens were still loading land now, while that test's
+        // lists still stand, and not on the lists of this one.
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
