@@ -10,6 +10,9 @@
 // Tests register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package host.media;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -195,7 +198,7 @@ public class MediaStoreProvider extends ContentProvider {
                 String mimeType = mimeTypeOf(file);
                 ContentValues row = new ContentValues();
                 row.put("_data", path);
-                row.put("media_type", mimeType.startsWith("image/") ? 1 : 3);
+                row.put("media_type", mimeType.startsWith("image/") ? MEDIA_TYPE_IMAGE : MEDIA_TYPE_VIDEO);
                 row.put("mime_type", mimeType);
                 row.put("datetaken", file.lastModified());
                 row.put("_size", file.length());

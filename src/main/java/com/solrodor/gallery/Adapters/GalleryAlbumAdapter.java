@@ -1,5 +1,7 @@
 package com.solrodor.gallery.Adapters;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -115,7 +118,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
 
             // Media type 3 marks the cover as a video. The video badge shows, and a placeholder
             // shows while the image loads.
-            if (Global.ALBUM_LIST_NEW.get(i).getMediaType() == 3) {
+            if (Global.ALBUM_LIST_NEW.get(i).getMediaType() == MEDIA_TYPE_VIDEO) {
 
                 imgVideo.setVisibility(View.VISIBLE);
                 // In both branches the cover is loaded at 250 by 250 pixels.
@@ -146,7 +149,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
                     QuickActionItem altDetail = new QuickActionItem(ID_DETAIL, "Detail", null);
                     QuickActionItem altRename = new QuickActionItem(ID_RENAME, "Rename", null);
 
-                    QuickActionPopup quickAction = new QuickActionPopup(context, 1);
+                    QuickActionPopup quickAction = new QuickActionPopup(context, LinearLayout.VERTICAL);
 
                     quickAction.addActionItem(altPrivate);
                     quickAction.addActionItem(altDelete);

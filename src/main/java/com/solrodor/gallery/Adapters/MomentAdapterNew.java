@@ -1,5 +1,7 @@
 package com.solrodor.gallery.Adapters;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -69,7 +71,7 @@ public class MomentAdapterNew extends SectionedRecyclerViewAdapter<MomentAdapter
         // listener opens the item that was bound here.
         try {
             // media type 3 is a video: show the play overlay
-            if (Global.IMAGE_LIST.get(position).getMediaType() == 3) {
+            if (Global.IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                 // Visibility is set in both branches because recycled holders keep the previous
                 // item's overlay state.
                 holder.MimgVideo.setVisibility(View.VISIBLE);

@@ -1,5 +1,8 @@
 package com.solrodor.gallery.Fragments;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -248,7 +251,7 @@ public class FragmentFavourite extends Fragment {
                 }
 
                 // media type 3 marks a video, 1 an image
-                if (Global.IMAGE_LIST.get(position).getMediaType() == 3) {
+                if (Global.IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
 
                     viewHolder.imgVideo.setVisibility(View.VISIBLE);
                     viewHolder.textView.setVisibility(View.VISIBLE);
@@ -718,12 +721,12 @@ public class FragmentFavourite extends Fragment {
                             Intent intent;
                             // Media type 1 opens the viewer marked as coming from favourites.
                             // Types other than 1 and 3 do nothing on tap.
-                            if (Global.IMAGE_LIST.get(i).getMediaType() == 1) {
+                            if (Global.IMAGE_LIST.get(i).getMediaType() == MEDIA_TYPE_IMAGE) {
                                 intent = new Intent(context, ShowImageActivity.class);
                                 intent.putExtra(Global.INT_position, i);
                                 intent.putExtra(Global.FROM_FAVOURITE, 1);
                                 startActivity(intent);
-                            } else if (Global.IMAGE_LIST.get(i).getMediaType() == 3) {
+                            } else if (Global.IMAGE_LIST.get(i).getMediaType() == MEDIA_TYPE_VIDEO) {
                                 // With the "PlayVideoImd" preference equal to "1", videos go
                                 // straight to the player. Otherwise they open in the viewer.
                                 if (SharedPreferences.getSharedPrefData(context, "PlayVideoImd").equals("1")) {
@@ -775,7 +778,7 @@ public class FragmentFavourite extends Fragment {
                                         switch (menuItem.getItemId()) {
                                             case R.id.Edit_item: {
                                                 // Fposition is the item still checked.
-                                                if (Global.IMAGE_LIST.get(Fposition).getMediaType() != 3) {
+                                                if (Global.IMAGE_LIST.get(Fposition).getMediaType() != MEDIA_TYPE_VIDEO) {
                                                     Intent intent = new Intent(getActivity(), EditorActivity.class);
                                                     intent.putExtra(Constants.INT_imgPath, Global.IMAGE_LIST.get(Fposition).getMediaPath());
                                                     startActivity(intent);
@@ -909,7 +912,7 @@ public class FragmentFavourite extends Fragment {
                                                     ((TextView) dialog.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
                                                     // Videos have no decoded bounds here, so the width
                                                     // and height rows are hidden.
-                                                    if (Global.IMAGE_LIST.get(Fposition).getMediaType() == 3) {
+                                                    if (Global.IMAGE_LIST.get(Fposition).getMediaType() == MEDIA_TYPE_VIDEO) {
                                                         dialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                                                         dialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                                                     } else {

@@ -1,5 +1,8 @@
 package com.solrodor.gallery.Fragments;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +249,7 @@ public class FragmentImage extends Fragment {
             try {
                 // Only entries with media type 1 are copied into the image list.
                 for (CustomMedia cm : Global.CUSTOM_MEDIA_ARRAY_LIST) {
-                    if (cm.getMediaType() == 1) {
+                    if (cm.getMediaType() == MEDIA_TYPE_IMAGE) {
                         Global.IMAGE_LIST.add(cm);
                     }
                 }
@@ -437,7 +440,7 @@ public class FragmentImage extends Fragment {
                                                         ((TextView) detailDialog.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
                                                         // Media type 3 is handled as video here, so the
                                                         // pixel width and height rows are hidden.
-                                                        if (Global.IMAGE_LIST.get(position).getMediaType() == 3) {
+                                                        if (Global.IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                                                             detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                                                             detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                                                         } else {
@@ -476,7 +479,7 @@ public class FragmentImage extends Fragment {
                                                     break;
 
                                                 case R.id.Edit_item:
-                                                    if (Global.IMAGE_LIST.get(position).getMediaType() != 3) {
+                                                    if (Global.IMAGE_LIST.get(position).getMediaType() != MEDIA_TYPE_VIDEO) {
                                                         Intent intent = new Intent(activity, EditorActivity.class);
                                                         intent.putExtra(Constants.INT_imgPath, Global.IMAGE_LIST.get(position).getMediaPath());
                                                         startActivity(intent);
@@ -1049,7 +1052,7 @@ public class FragmentImage extends Fragment {
                     } else holder.IAllSelected.setVisibility(View.GONE);
                 } else holder.IAllSelected.setVisibility(View.GONE);
 
-                if (Global.IMAGE_LIST.get(i).getMediaType() == 3) {
+                if (Global.IMAGE_LIST.get(i).getMediaType() == MEDIA_TYPE_VIDEO) {
                     holder.IAimgVideo.setVisibility(View.VISIBLE);
                     // Thumbnails are requested at 250 by 250 pixels with a placeholder shown until
                     // loaded, whatever the cell size.

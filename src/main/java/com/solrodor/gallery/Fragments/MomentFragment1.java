@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -140,7 +141,7 @@ public class MomentFragment1 extends Fragment {
                     QuickActionItem rename = new QuickActionItem(ID_RENAME, "Rename", null);
                     // The private, delete, detail and rename actions are added, in that order. The
                     // switch below dispatches on the action id, not on the menu position.
-                    QuickActionPopup quickAction = new QuickActionPopup(context, 1);
+                    QuickActionPopup quickAction = new QuickActionPopup(context, LinearLayout.VERTICAL);
 
                     quickAction.addActionItem(privateAdd);
                     quickAction.addActionItem(delete);

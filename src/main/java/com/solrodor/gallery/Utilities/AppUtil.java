@@ -458,7 +458,7 @@ public class AppUtil {
                     public int compare(final ImageAlbum object1, final ImageAlbum object2) {
                         // Compares explicitly rather than subtracting, so large millisecond gaps
                         // cannot overflow an int result. Both SDK branches give the same order.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object1.getMediaTakenMilli();
                             long rhsModified = object2.getMediaTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -471,7 +471,7 @@ public class AppUtil {
             case DESCENDING:
                 Collections.sort(Global.ALBUM_LIST_NEW, new Comparator<ImageAlbum>() {
                     public int compare(final ImageAlbum object1, final ImageAlbum object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Operands are swapped to reverse the order.
                             long lhsModified = object2.getMediaTakenMilli();
                             long rhsModified = object1.getMediaTakenMilli();
@@ -494,7 +494,7 @@ public class AppUtil {
             case ASCENDING:
                 Collections.sort(Global.IMAGE_LIST, new Comparator<CustomMedia>() {
                     public int compare(final CustomMedia object1, final CustomMedia object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object1.getMediaTakenMilli();
                             long rhsModified = object2.getMediaTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -507,7 +507,7 @@ public class AppUtil {
             case DESCENDING:
                 Collections.sort(Global.IMAGE_LIST, new Comparator<CustomMedia>() {
                     public int compare(final CustomMedia object1, final CustomMedia object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object2.getMediaTakenMilli();
                             long rhsModified = object1.getMediaTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -529,7 +529,7 @@ public class AppUtil {
             case ASCENDING:
                 Collections.sort(Global.SECTION_LIST, new Comparator<Section>() {
                     public int compare(final Section object1, final Section object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object1.getTakenMilli();
                             long rhsModified = object2.getTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -542,7 +542,7 @@ public class AppUtil {
             case DESCENDING:
                 Collections.sort(Global.SECTION_LIST, new Comparator<Section>() {
                     public int compare(final Section object1, final Section object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object2.getTakenMilli();
                             long rhsModified = object1.getTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -794,7 +794,7 @@ public class AppUtil {
             case ASCENDING:
                 Collections.sort(Global.PRIVATE_IMAGE_LIST, new Comparator<CustomMediaPrivate>() {
                     public int compare(final CustomMediaPrivate object1, final CustomMediaPrivate object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object1.getMediaTakenMilli();
                             long rhsModified = object2.getMediaTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);
@@ -807,7 +807,7 @@ public class AppUtil {
             case DESCENDING:
                 Collections.sort(Global.PRIVATE_IMAGE_LIST, new Comparator<CustomMediaPrivate>() {
                     public int compare(final CustomMediaPrivate object1, final CustomMediaPrivate object2) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             long lhsModified = object2.getMediaTakenMilli();
                             long rhsModified = object1.getMediaTakenMilli();
                             return lhsModified < rhsModified ? -1 : (lhsModified == rhsModified ? 0 : 1);

@@ -2,6 +2,7 @@ package com.solrodor.gallery.Utilities;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 
 import com.solrodor.gallery.Models.CustomMedia;
 import com.solrodor.gallery.Models.CustomMediaPrivate;
@@ -56,7 +57,7 @@ public class Global {
     public static int normalColor = R.color.Button_Normal_Color; /*Normal color of Button*/
     public static int selectedColor = R.color.Button_Selected_Color; /*Selected color of Button*/
 
-    public static int visibleLayout = 0; /*Visible layout i.e. View.VISIBLE*/
-    public static int goneLayout = 8; /*Gone layout i.e. View.GONE*/
+    public static int visibleLayout = View.VISIBLE; /*Visible layout i.e. View.VISIBLE*/
+    public static int goneLayout = View.GONE; /*Gone layout i.e. View.GONE*/
 
 }

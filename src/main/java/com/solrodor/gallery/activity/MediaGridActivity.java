@@ -1,5 +1,7 @@
 package com.solrodor.gallery.activity;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaMetadataRetriever;
@@ -133,7 +135,7 @@ public abstract class MediaGridActivity extends BaseActivity {
             CustomMedia media = Global.IMAGE_LIST.get(position);
             ImageView imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
             TextView txtDuration = (TextView) convertView.findViewById(R.id.txtvideoduration);
-            if (media.getMediaType() == 3) {
+            if (media.getMediaType() == MEDIA_TYPE_VIDEO) {
                 imgVideo.setVisibility(View.VISIBLE);
                 txtDuration.setVisibility(View.VISIBLE);
                 txtDuration.setText(duration(media.getMediaPath()));

@@ -1,5 +1,7 @@
 package com.solrodor.gallery.activity;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -434,7 +436,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                     ((TextView) detailDialog.findViewById(R.id.txtWidth)).setText(bmpFactoryOptions.outWidth + "");
                     ((TextView) detailDialog.findViewById(R.id.txtHeight)).setText(bmpFactoryOptions.outHeight + "");
                     ((TextView) detailDialog.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
-                    if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() == 3) {
+                    if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                         detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     }
@@ -462,7 +464,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.Edit_item:
-                if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() != 3) {
+                if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() != MEDIA_TYPE_VIDEO) {
                     try {
                         Intent editIntent = new Intent(activity, EditorActivity.class);
                         editIntent.putExtra(Constants.INT_imgPath, Global.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath());
@@ -967,7 +969,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     holder.llSelected.setVisibility(View.GONE);
                 }
-                if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() == 3) {
+                if (Global.PRIVATE_IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                     holder.imgVideo.setVisibility(View.VISIBLE);
                     Glide.with(context).load(Global.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath()).apply(new RequestOptions().
                             placeholder(R.drawable.placeholder).

@@ -1,5 +1,7 @@
 package com.solrodor.gallery.activity;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -296,7 +298,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     fileName.setText(file.getAbsolutePath());
                     // Type 3 is handled as video throughout this class. It has no bitmap bounds,
                     // so the size rows are hidden.
-                    if (Global.IMAGE_LIST.get(SIpagerPosition).getMediaType() == 3) {
+                    if (Global.IMAGE_LIST.get(SIpagerPosition).getMediaType() == MEDIA_TYPE_VIDEO) {
                         detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     } else {
@@ -384,7 +386,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.llEdit:
                 // Video entries (type 3) never reach the editor.
-                if (Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaType() == 3) {
+                if (Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaType() == MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent editIntent = new Intent(activity, EditorActivity.class);
@@ -591,7 +593,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     size.setText(AppUtil.getFileSize(file.length()));
                     TextView fileName = (TextView) detailDialog.findViewById(R.id.txtPath);
                     fileName.setText(file.getAbsolutePath());
-                    if (Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaType() == 3) {
+                    if (Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaType() == MEDIA_TYPE_VIDEO) {
                         detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     } else {
@@ -861,7 +863,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
             ImageView imageViewVideo = (ImageView) view.findViewById(R.id.imgvideo);
 
-            if (Global.IMAGE_LIST.get(position).getMediaType() == 3) {
+            if (Global.IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                 imageViewVideo.setVisibility(View.VISIBLE);
                 // Videos show a still frame that cannot be zoomed. The overlay hands the path to
                 // an external player. The captured position stays valid because every page is

@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 import static com.solrodor.gallery.Utilities.Global.INT_position;
 import static com.solrodor.gallery.Utilities.Global.PRIVATE_IMAGE_LIST;
 
@@ -140,7 +141,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 break;
             case R.id.llEdit:
                 // media type 3 is a video
-                if (PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaType() == 3) {
+                if (PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaType() == MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(activity, EditorActivity.class);
@@ -260,7 +261,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                     // Width and height come from decoding the file as a bitmap, so those rows are
                     // hidden for videos.
-                    if (PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaType() == 3) {
+                    if (PRIVATE_IMAGE_LIST.get(GviewPager.getCurrentItem()).getMediaType() == MEDIA_TYPE_VIDEO) {
                         dialogDetail.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialogDetail.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     } else {
@@ -435,7 +436,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_show_image_item, null);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
             ImageView imgVideo = (ImageView) view.findViewById(R.id.imgvideo);
-            if (PRIVATE_IMAGE_LIST.get(position).getMediaType() == 3) {
+            if (PRIVATE_IMAGE_LIST.get(position).getMediaType() == MEDIA_TYPE_VIDEO) {
                 imgVideo.setVisibility(View.VISIBLE);
                 imgVideo.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -101,7 +101,7 @@ public class Constants {
             if (mContext instanceof Activity) {
                 // Activity.isDestroyed only exists from API 17, so older versions check
                 // isFinishing alone.
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // A dialog is not dismissed while its activity is finishing or destroyed.
                     if (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed()) {
                         return;
