@@ -63,7 +63,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

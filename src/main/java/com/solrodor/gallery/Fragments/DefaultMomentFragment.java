@@ -42,7 +42,7 @@ public class DefaultMomentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_fragment_moment, container, false);
         rvMTimeLine = (RecyclerView) rootView.findViewById(R.id.rvMTimeLine);
-        StaggeredGridLayoutManager mLayoutManager = (new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         rvMTimeLine.setLayoutManager(mLayoutManager);
         loadData();
         // The adapter is attached before any data is loaded. The background task fills the Global

@@ -681,7 +681,6 @@ public class FragmentFavourite extends Fragment {
                 rlGNoMedia.setVisibility(Global.IMAGE_LIST.size() > 0 ? View.GONE : View.VISIBLE);
                 // A fresh adapter is created on every load. It keeps no copy of the list, so only
                 // the listeners and selection arrays are renewed.
-                FfavouriteAdapter = null;
                 FfavouriteAdapter = new FavouriteAdapter(context);
                 FfavouriteAdapter.notifyDataSetChanged();
                 gvGfavouritemage.setAdapter(FfavouriteAdapter);
@@ -754,7 +753,6 @@ public class FragmentFavourite extends Fragment {
                                 popup.findItem(R.id.Add_to_favourite).setVisible(false);
                                 int d = FfavouriteAdapter.getCount();
                                 int count = FfavouriteAdapter.FSelectedItemsIds.size();
-                                popup = FpopupMenu.getMenu();
                                 // The title toggles on whether every row is in FSelectedItemsIds.
                                 // For example, 5 of 5 selected gives "DeSelect", and 4 of 5 gives
                                 // "Select All".
@@ -1012,7 +1010,6 @@ public class FragmentFavourite extends Fragment {
                 // A null result from the database is replaced by an empty list, so getCount and
                 // later size checks never see null.
                 Global.IMAGE_LIST = new ArrayList<>();
-                Global.IMAGE_LIST.clear();
             }
 
         }

@@ -267,7 +267,6 @@ public class FragmentImage extends Fragment {
             // IAdapterImage stays null, which is why onResume checks for null.
             if (Global.IMAGE_LIST != null) {
                 if (Global.IMAGE_LIST.size() > 0) {
-                    IAdapterImage = null;
                     IAdapterImage = new ImageDataAdapter(getActivity());
                     IgvImage.setAdapter(IAdapterImage);
 
@@ -280,8 +279,7 @@ public class FragmentImage extends Fragment {
                             // Reflection failures are only printed.
                             if (SharedPreferences.getSharedPrefData(activity, "flag").equalsIgnoreCase("1")) {
                                 try {
-                                    Method method;
-                                    method = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+                                    Method method = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
                                     method.setAccessible(true);
                                     method.invoke(IgvImage, view, i, IAdapterImage.getItem(i));
 
@@ -332,14 +330,12 @@ public class FragmentImage extends Fragment {
                                     IpopupMenu = new PopupMenu(getActivity(), menuItemView);
                                     IpopupMenu.inflate(R.menu.list_selection_menu);
                                     Ipopup = IpopupMenu.getMenu();
-                                    int selectedCount, count;
-                                    count = IAdapterImage.getCount();
+                                    int count = IAdapterImage.getCount();
                                     // When every item is checked the entry offers deselection,
                                     // otherwise it offers "Select All". For example, 20 of 20
                                     // checked gives "DeSelect".
-                                    selectedCount = IAdapterImage.mSelectedItemsIds.size();
+                                    int selectedCount = IAdapterImage.mSelectedItemsIds.size();
 
-                                    Ipopup = IpopupMenu.getMenu();
                                     if (selectedCount < count) Ipopup.findItem(R.id.select_all).setTitle("Select All");
                                     else if (selectedCount == count) Ipopup.findItem(R.id.select_all).setTitle("DeSelect");
 

@@ -95,7 +95,6 @@ public class FragmentVideo extends Fragment {
     }
 
     private void checkDataEmpty() {
-        Global.IMAGE_LIST.size();
     }
 
     /**
@@ -214,7 +213,6 @@ public class FragmentVideo extends Fragment {
             // An empty result installs no adapter and no click or selection listeners, so taps and
             // long presses do nothing beyond the toast.
             if (Global.IMAGE_LIST.size() > 0) {
-                VAdapterVideo = null;
                 VAdapterVideo = new VIDEOAdapter(getActivity());
                 VgvVideo.setAdapter(VAdapterVideo);
                 VgvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -322,7 +320,6 @@ public class FragmentVideo extends Fragment {
                                 // size.
                                 popup.findItem(R.id.Edit_item).setVisible(false);
                                 popup.findItem(R.id.SetAs).setVisible(false);
-                                popup = VpopupMenu.getMenu();
                                 // The select-all entry reads "DeSelect" only when every row is
                                 // selected, for example 5 of 5; otherwise it reads "Select All".
                                 if (count < totalItem) {

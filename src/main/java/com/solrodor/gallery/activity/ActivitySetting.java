@@ -64,7 +64,7 @@ public class ActivitySetting extends AppCompatActivity {
             public void onClick(View v)
             {
 
-                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById((radioGroup.getCheckedRadioButtonId()));
+                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity,"gridColumn",String.valueOf(selectedRb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(selectedRb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -74,7 +74,7 @@ public class ActivitySetting extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById((radioGroup.getCheckedRadioButtonId()));
+                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity,"gridColumn",String.valueOf(selectedRb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(selectedRb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -85,7 +85,7 @@ public class ActivitySetting extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById((radioGroup.getCheckedRadioButtonId()));
+                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity,"gridColumn",String.valueOf(selectedRb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(selectedRb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -96,7 +96,7 @@ public class ActivitySetting extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById((radioGroup.getCheckedRadioButtonId()));
+                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity,"gridColumn",String.valueOf( selectedRb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(selectedRb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -165,7 +165,7 @@ public class ActivitySetting extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById((radioGroup.getCheckedRadioButtonId()));
+                RadioButton selectedRb  =(RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity,"slideintervalTime",String.valueOf(selectedRb.getText()));
                 Gtxtinterval.setText(SharedPreferences.getSharedPrefData(activity, "slideintervalTime") + "second" );
                 DialogDismiss.dismissWithCheck(dialog);

@@ -86,7 +86,7 @@ public class ChangeSecurityQueActivity extends AppCompatActivity {
 
     public void processDone(){
         Toast.makeText(activity,"Security question changed successfully",Toast.LENGTH_SHORT).show();
-        SharedPreferences.setSharedPrefData(activity,"securityQue",(String) DataControl.fetchQue().get(Gspinner.getSelectedIndex()));
+        SharedPreferences.setSharedPrefData(activity,"securityQue",DataControl.fetchQue().get(Gspinner.getSelectedIndex()));
         SharedPreferences.setSharedPrefData(activity, "securityAns",GeditText.getText().toString());
         finish();
     }

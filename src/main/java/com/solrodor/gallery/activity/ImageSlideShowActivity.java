@@ -94,7 +94,6 @@ public class ImageSlideShowActivity extends AppCompatActivity {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int action = motionEvent.getAction();
                 // Any touch, swipes included, ends the slideshow; returning false still passes the
                 // event on to the pager.
                 onBackPressed();

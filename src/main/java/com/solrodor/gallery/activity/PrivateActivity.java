@@ -395,10 +395,6 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_activity_private);
         menuflag = getIntent().getExtras().getBoolean("frompinlock");
-        if (menuflag)
-            menuflag = true;
-        else
-            menuflag = false;
         bindControl();
         bindToolbar();
         clickEvent();
@@ -896,7 +892,6 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                 });
             } else {
                 Global.PRIVATE_IMAGE_LIST = new ArrayList<>();
-                Global.PRIVATE_IMAGE_LIST.clear();
                 rlNoMedia.setVisibility(View.VISIBLE);
 
             }

@@ -146,9 +146,9 @@ public class SetPinLockActivity extends AppCompatActivity implements PinEntrySet
         // oneTime is set to "1" together with the question and answer, all written before
         // PrivateActivity starts.
         SharedPreferences.setSharedPrefData(activity,"oneTime","1");
-        SharedPreferences.setSharedPrefData(activity,"securityQue",(String) DataControl.fetchQue().get(Gspinner.getSelectedIndex()));
+        SharedPreferences.setSharedPrefData(activity,"securityQue",DataControl.fetchQue().get(Gspinner.getSelectedIndex()));
         SharedPreferences.setSharedPrefData(activity,"securityAns",GeditText.getText().toString());
-        Intent intent=new Intent(new Intent(activity,PrivateActivity.class));
+        Intent intent=new Intent(activity,PrivateActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Tells PrivateActivity it was opened straight after lock setup.
         intent.putExtra("frompinlock",true);

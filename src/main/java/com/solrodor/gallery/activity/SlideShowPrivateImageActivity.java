@@ -109,7 +109,6 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         GviewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 onBackPressed();
                 return false;
             }
