@@ -84,8 +84,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     private DBHelper mDBHelper;
     private InterstitialAd interstitialAd;
     /**
-     * 1 is also the default when the extra is absent. When it is 1, unfavouriting also removes the
-     * entry from IMAGE_LIST and the pager.
+     * 1 when the viewer was opened from the favourites, 0 otherwise. When it is 1, unfavouriting
+     * also removes the entry from IMAGE_LIST and the pager.
      */
     int SIflag = 0;
     private boolean SIflagCopy = true;
