@@ -63,7 +63,7 @@ public class GalleryAlbumFragment extends Fragment {
                 startActivity(intent);
                 // Shows an ad only if one has already finished loading; otherwise the tap just
                 // opens the album.
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
             }
         });
     }
@@ -171,7 +171,7 @@ public class GalleryAlbumFragment extends Fragment {
         RESUME_FROM_ACTIVITY = false;
     }
 
-    public void showAdmobIntrestitial() {
+    public void showAdmobInterstitial() {
         if (BaseActivity.mBaseInterstitialAd != null && BaseActivity.mBaseInterstitialAd.isLoaded()) {
             BaseActivity.mBaseInterstitialAd.show();
         }

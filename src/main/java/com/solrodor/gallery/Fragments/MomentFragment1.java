@@ -83,7 +83,7 @@ public class MomentFragment1 extends Fragment {
                 // This goes through the overridden startActivity, which sets RESUME_FROM_ACTIVITY.
                 // The ad is shown after the new activity has been started.
                 startActivity(intent);
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
             }
         });
     }
@@ -320,7 +320,7 @@ public class MomentFragment1 extends Fragment {
         super.startActivity(intent);
     }
 
-    public void showAdmobIntrestitial() {
+    public void showAdmobInterstitial() {
         // The ad is shown only when it exists and has finished loading. Otherwise the call does
         // nothing.
         if (BaseActivity.mBaseInterstitialAd != null && BaseActivity.mBaseInterstitialAd.isLoaded()) {
@@ -343,7 +343,7 @@ public class MomentFragment1 extends Fragment {
             public void onAdClosed() {
                 super.onAdClosed();
                 // The next interstitial is loaded as soon as one is closed, so a later
-                // showAdmobIntrestitial call can find it loaded.
+                // showAdmobInterstitial call can find it loaded.
                 loadAdmobInterstitial();
             }
 

@@ -101,8 +101,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean getFavoriteData(int mediaID) {
-        boolean arrayList = false;
+    public boolean isFavorite(int mediaID) {
+        boolean isFavorite = false;
         try {
             String selectQuery = "SELECT * FROM " + TABLE_FAVORITE + " WHERE " + MEDIA_ID
                     + "="
@@ -110,15 +110,15 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
-                arrayList = true;
+                isFavorite = true;
             } else {
-                arrayList = false;
+                isFavorite = false;
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return isFavorite;
     }
 
     public ArrayList<CustomMedia> getFavoriteFile() {

@@ -171,7 +171,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs on every scroll frame, not once per page. position is the left-most visible
                 // page, so mid-drag the buttons follow the page that is leaving from the left.
-                if (mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(position).getMediaId())) {
+                if (mDBHelper.isFavorite(Global.IMAGE_LIST.get(position).getMediaId())) {
                     findViewById(R.id.llFavorite).setVisibility(View.GONE);
                     findViewById(R.id.llUnFavorite).setVisibility(View.VISIBLE);
                 } else {
@@ -194,7 +194,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         });
         // The listener was added after setCurrentItem, so nothing has set the buttons for the
         // first page yet.
-        if (mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(SIpagerPosition).getMediaId())) {
+        if (mDBHelper.isFavorite(Global.IMAGE_LIST.get(SIpagerPosition).getMediaId())) {
             findViewById(R.id.llFavorite).setVisibility(View.GONE);
             findViewById(R.id.llUnFavorite).setVisibility(View.VISIBLE);
         } else {
@@ -330,7 +330,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.llUnFavorite:
                 try {
                     if (SIflag == 1) {
-                        if (mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
+                        if (mDBHelper.isFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
                             mDBHelper.removeFromFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId());
                             findViewById(R.id.llFavorite).setVisibility(View.VISIBLE);
                             findViewById(R.id.llUnFavorite).setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                             SIAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
+                        if (mDBHelper.isFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
                             mDBHelper.removeFromFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId());
                             findViewById(R.id.llFavorite).setVisibility(View.VISIBLE);
                             findViewById(R.id.llUnFavorite).setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             // existing row already counts as favourite.
             case R.id.llFavorite:
                 try {
-                    if (!mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
+                    if (!mDBHelper.isFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
                         mDBHelper.addToFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()));
                         // Set only when a row was actually added.
                         Global.flagFavoriteChange = true;
@@ -376,7 +376,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.popupFavorite:
                 DialogDismiss.dismissPopupWindow(SIpopupWindow);
                 try {
-                    if (!mDBHelper.getFavoriteData(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
+                    if (!mDBHelper.isFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaId())) {
                         mDBHelper.addToFavorite(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()));
                         Global.flagFavoriteChange = true;
                     }

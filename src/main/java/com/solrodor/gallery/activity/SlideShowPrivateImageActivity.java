@@ -75,7 +75,7 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
 
         GcurrentPos = getIntent().getExtras().getInt(INT_position, 0);
         GviewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        GviewPager.setAdapter(new SlideShowPrivateImageActivity.SimpleviewpagerAdapter());
+        GviewPager.setAdapter(new SlideShowPrivateImageActivity.SimpleViewPagerAdapter());
         GviewPager.setCurrentItem(GcurrentPos);
         GviewPager.setPageTransformer(true, new ZoomOutViewPagerTransformer());
         Ghandler = new Handler();
@@ -117,7 +117,7 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
     }
 
     // create an adapter class
-    public class SimpleviewpagerAdapter extends PagerAdapter {
+    public class SimpleViewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -15,7 +15,7 @@ import com.solrodor.gallery.Utilities.SharedPreferences;
  * attached PinEntryView.
  */
 public class PinKeyboardView extends LinearLayout {
-    RelativeLayout relpin0;
+    RelativeLayout relPin0;
     RelativeLayout relPin1;
     RelativeLayout relPin2;
     RelativeLayout relPin3;
@@ -24,7 +24,7 @@ public class PinKeyboardView extends LinearLayout {
     RelativeLayout relPin6;
     RelativeLayout relPin7;
     RelativeLayout relPin8;
-    RelativeLayout relPIn9;
+    RelativeLayout relPin9;
     RelativeLayout relPinDelete;
     RelativeLayout relPinDot;
     private PinEntryView GpinEntryView;
@@ -85,7 +85,7 @@ public class PinKeyboardView extends LinearLayout {
     private void setupButtons(View view) {
         // This lookup relies on findViewById inferring the RelativeLayout type. The lines below
         // cast explicitly.
-        relpin0 = view.findViewById(R.id.rel0);
+        relPin0 = view.findViewById(R.id.rel0);
         relPin1 = (RelativeLayout) view.findViewById(R.id.rel1);
         relPin2 = (RelativeLayout) view.findViewById(R.id.rel2);
         relPin3 = (RelativeLayout) view.findViewById(R.id.rel3);
@@ -94,7 +94,7 @@ public class PinKeyboardView extends LinearLayout {
         relPin6 = (RelativeLayout) view.findViewById(R.id.rel6);
         relPin7 = (RelativeLayout) view.findViewById(R.id.rel7);
         relPin8 = (RelativeLayout) view.findViewById(R.id.rel8);
-        relPIn9 = (RelativeLayout) view.findViewById(R.id.rel9);
+        relPin9 = (RelativeLayout) view.findViewById(R.id.rel9);
         relPinDelete = (RelativeLayout) view.findViewById(R.id.relDelete);
         relPinDot = (RelativeLayout) view.findViewById(R.id.relDot);
     }
@@ -103,7 +103,7 @@ public class PinKeyboardView extends LinearLayout {
      * Setup onclick listeners all the keys inkl. the backspace button.
      */
     private void setupListeners(final Context context) {
-        relpin0.setOnClickListener(new View.OnClickListener() {
+        relPin0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVibrate(v);
@@ -166,7 +166,7 @@ public class PinKeyboardView extends LinearLayout {
                 setListener(PinButtons.PINBUTTON_8);
             }
         });
-        relPIn9.setOnClickListener(new View.OnClickListener() {
+        relPin9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVibrate(v);

@@ -30,7 +30,7 @@ public class Constants {
     public static final int bitmapSize = 900;
     public static final String GOOGLE_TEST_DEVICE = "";
 
-    public static String SUCEESS = "1";
+    public static String SUCCESS = "1";
 
     public static String PRFS_NAME = "MyAppPrfs";
     public static String PRFS_INSTALL_COUNT = "installCount";

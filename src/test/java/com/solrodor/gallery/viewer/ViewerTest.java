@@ -109,7 +109,7 @@ public class ViewerTest {
     }
 
     private static boolean favourite(int id) {
-        return new DBHelper(RuntimeEnvironment.getApplication()).getFavoriteData(id);
+        return new DBHelper(RuntimeEnvironment.getApplication()).isFavorite(id);
     }
 
     @Test
