@@ -45,8 +45,8 @@ public class FolderAdapter extends BaseAdapter {
      * shown, so "/a/b/Camera" becomes "Camera".
      */
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.folder_adapter, viewGroup, false);
-        ((TextView) inflate.findViewById(R.id.txtFolderName)).setText(new File(FalbumArrayList.get(i).getMediaBucketName()).getName());
-        return inflate;
+        View rowView = LayoutInflater.from(this.context).inflate(R.layout.folder_adapter, viewGroup, false);
+        ((TextView) rowView.findViewById(R.id.txtFolderName)).setText(new File(FalbumArrayList.get(i).getMediaBucketName()).getName());
+        return rowView;
     }
 }

@@ -69,7 +69,7 @@ import java.util.Locale;
  */
 public class FragmentFavourite extends Fragment {
     private Activity context;
-    private GridView gvGfavouritemage;
+    private GridView gvGfavouriteImage;
     private FavouriteAdapter FfavouriteAdapter;
     private ActionMode mActionMode;
     int Fposition;
@@ -102,41 +102,41 @@ public class FragmentFavourite extends Fragment {
     }
 
     private void bindControl(View view) {
-        gvGfavouritemage = (GridView) view.findViewById(R.id.gvFavourite);
+        gvGfavouriteImage = (GridView) view.findViewById(R.id.gvFavourite);
         rlGNoMedia = (LinearLayout) view.findViewById(R.id.rlNoMedia);
 
         int orientation = this.getResources().getConfiguration().orientation;
         switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
             case "1(List)":
-                gvGfavouritemage.setNumColumns(1);
+                gvGfavouriteImage.setNumColumns(1);
                 break;
             case "2 in portrait(4 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(2);
+                    gvGfavouriteImage.setNumColumns(2);
                 } else {
-                    gvGfavouritemage.setNumColumns(4);
+                    gvGfavouriteImage.setNumColumns(4);
                 }
                 break;
             case "3 in portrait(5 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(3);
+                    gvGfavouriteImage.setNumColumns(3);
                 } else {
-                    gvGfavouritemage.setNumColumns(5);
+                    gvGfavouriteImage.setNumColumns(5);
                 }
                 break;
             case "4 in portrait(6 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(4);
+                    gvGfavouriteImage.setNumColumns(4);
                 } else {
-                    gvGfavouritemage.setNumColumns(6);
+                    gvGfavouriteImage.setNumColumns(6);
                 }
                 break;
         }
-        gvGfavouritemage.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gvGfavouriteImage.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         // This clears any earlier listener. The real multi-choice listener is installed only after
         // FetchAlbumItem has loaded the list.
-        gvGfavouritemage.setMultiChoiceModeListener(null);
-        gvGfavouritemage.setTextFilterEnabled(true);
+        gvGfavouriteImage.setMultiChoiceModeListener(null);
+        gvGfavouriteImage.setTextFilterEnabled(true);
         FfavouriteAdapter = new FavouriteAdapter(context);
     }
 
@@ -262,19 +262,19 @@ public class FragmentFavourite extends Fragment {
                     // The duration is read synchronously for every bind of a video cell. The value
                     // is in milliseconds and is formatted by AppUtil.milliSecondsToTimer. A file
                     // that cannot be read, or has no duration, gets a blank label.
-                    MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+                    MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     Uri uri = Uri.fromFile(new File(Global.IMAGE_LIST.get(position).getMediaPath()));
                     String timer = "";
                     try {
-                        metaRetriver.setDataSource(activity, uri);
-                        String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        metaRetriever.setDataSource(activity, uri);
+                        String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long milliSecond = Long.parseLong(duration);
                         timer = AppUtil.milliSecondsToTimer(milliSecond);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     try {
-                        metaRetriver.release();
+                        metaRetriever.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -683,8 +683,8 @@ public class FragmentFavourite extends Fragment {
                 // the listeners and selection arrays are renewed.
                 FfavouriteAdapter = new FavouriteAdapter(context);
                 FfavouriteAdapter.notifyDataSetChanged();
-                gvGfavouritemage.setAdapter(FfavouriteAdapter);
-                gvGfavouritemage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                gvGfavouriteImage.setAdapter(FfavouriteAdapter);
+                gvGfavouriteImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -699,11 +699,11 @@ public class FragmentFavourite extends Fragment {
                                 method.setAccessible(true);
                                 // getItem returns the position, which reflection widens to the
                                 // long id parameter.
-                                method.invoke(gvGfavouritemage, view, i, FfavouriteAdapter.getItem(i));
+                                method.invoke(gvGfavouriteImage, view, i, FfavouriteAdapter.getItem(i));
                                 Field mTouchMode = AbsListView.class.getDeclaredField("mTouchMode");
                                 mTouchMode.setAccessible(true);
-                                mTouchMode.setInt(gvGfavouritemage, i);
-                                gvGfavouritemage.setPressed(false);
+                                mTouchMode.setInt(gvGfavouriteImage, i);
+                                gvGfavouriteImage.setPressed(false);
                                 view.setPressed(false);
                             } catch (NoSuchMethodException e) {
                                 e.printStackTrace();
@@ -741,7 +741,7 @@ public class FragmentFavourite extends Fragment {
                     }
                 });
 
-                gvGfavouritemage.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+                gvGfavouriteImage.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                     @Override
                     public boolean onActionItemClicked(android.view.ActionMode actionMode, MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
@@ -751,19 +751,19 @@ public class FragmentFavourite extends Fragment {
                                 FpopupMenu.inflate(R.menu.list_selection_menu);
                                 popup = FpopupMenu.getMenu();
                                 popup.findItem(R.id.Add_to_favourite).setVisible(false);
-                                int d = FfavouriteAdapter.getCount();
+                                int totalItem = FfavouriteAdapter.getCount();
                                 int count = FfavouriteAdapter.FSelectedItemsIds.size();
                                 // The title toggles on whether every row is in FSelectedItemsIds.
                                 // For example, 5 of 5 selected gives "DeSelect", and 4 of 5 gives
                                 // "Select All".
-                                if (count < d) {
+                                if (count < totalItem) {
                                     popup.findItem(R.id.select_all).setTitle("Select All");
-                                } else if (count == d) {
+                                } else if (count == totalItem) {
                                     popup.findItem(R.id.select_all).setTitle("DeSelect");
                                 }
                                 // Edit, detail, rename and set-as act on Fposition alone, so they
                                 // are hidden when more than one item is checked.
-                                if (gvGfavouritemage.getCheckedItemCount() > 1) {
+                                if (gvGfavouriteImage.getCheckedItemCount() > 1) {
                                     popup.findItem(R.id.Edit_item).setVisible(false);
                                     popup.findItem(R.id.Detail).setVisible(false);
                                     popup.findItem(R.id.Rename).setVisible(false);
@@ -816,13 +816,13 @@ public class FragmentFavourite extends Fragment {
                                                         && popup.findItem(R.id.select_all).getTitle() == "DeSelect") {
                                                     for (int i = 0; i < FfavouriteAdapter.FitemChecked.length; i++) {
                                                         FfavouriteAdapter.FitemChecked[i] = false;
-                                                        gvGfavouritemage.setItemChecked(i, false);
+                                                        gvGfavouriteImage.setItemChecked(i, false);
                                                     }
                                                     break;
                                                 }
                                                 for (int i = 0; i < FfavouriteAdapter.FitemChecked.length; i++) {
                                                     FfavouriteAdapter.FitemChecked[i] = true;
-                                                    gvGfavouritemage.setItemChecked(i, true);
+                                                    gvGfavouriteImage.setItemChecked(i, true);
                                                 }
                                                 break;
                                             }
@@ -846,9 +846,9 @@ public class FragmentFavourite extends Fragment {
                                                     file = new File(Global.IMAGE_LIST.get(Fposition).getMediaPath());
                                                     // The name without its extension is cut at the last
                                                     // dot. A name with no dot is shown whole.
-                                                    String getImageName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
-                                                    editText.setText(getImageName);
-                                                    editText.setSelection(getImageName.length());
+                                                    String imageName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
+                                                    editText.setText(imageName);
+                                                    editText.setSelection(imageName.length());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -997,7 +997,7 @@ public class FragmentFavourite extends Fragment {
                     public void onItemCheckedStateChanged(android.view.ActionMode actionMode, int position, long id, boolean checked) {
                         // The title shows the grid's own count of checked items, for example "3
                         // Selected".
-                        actionMode.setTitle(gvGfavouritemage.getCheckedItemCount() + " Selected");
+                        actionMode.setTitle(gvGfavouriteImage.getCheckedItemCount() + " Selected");
                         FfavouriteAdapter.toggleSelection(position, checked);
                         // The first position still checked: with one item checked, that item,
                         // whichever item was changed last.
@@ -1031,30 +1031,30 @@ public class FragmentFavourite extends Fragment {
         switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
             case "1(List)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(1);
+                    gvGfavouriteImage.setNumColumns(1);
                 } else {
-                    gvGfavouritemage.setNumColumns(1);
+                    gvGfavouriteImage.setNumColumns(1);
                 }
                 break;
             case "2 in portrait(4 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(2);
+                    gvGfavouriteImage.setNumColumns(2);
                 } else {
-                    gvGfavouritemage.setNumColumns(4);
+                    gvGfavouriteImage.setNumColumns(4);
                 }
                 break;
             case "3 in portrait(5 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(3);
+                    gvGfavouriteImage.setNumColumns(3);
                 } else {
-                    gvGfavouritemage.setNumColumns(5);
+                    gvGfavouriteImage.setNumColumns(5);
                 }
                 break;
             case "4 in portrait(6 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    gvGfavouritemage.setNumColumns(4);
+                    gvGfavouriteImage.setNumColumns(4);
                 } else {
-                    gvGfavouritemage.setNumColumns(6);
+                    gvGfavouriteImage.setNumColumns(6);
                 }
                 break;
         }
@@ -1067,7 +1067,7 @@ public class FragmentFavourite extends Fragment {
         AppUtil.sortImageList(getActivity());
         if (FfavouriteAdapter != null) {
             FfavouriteAdapter.notifyDataSetChanged();
-            gvGfavouritemage.invalidateViews();
+            gvGfavouriteImage.invalidateViews();
         }
     }
 

@@ -185,7 +185,7 @@ public class FragmentImage extends Fragment {
         bindControl(view);
         // The list is filled asynchronously after the view is built, so the grid starts without an
         // adapter.
-        new FetchImageDAta().execute();
+        new FetchImageData().execute();
         return view;
     }
 
@@ -234,7 +234,7 @@ public class FragmentImage extends Fragment {
         }
     }
 
-    private class FetchImageDAta extends AsyncTask<Void, Void, Void> {
+    private class FetchImageData extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -254,8 +254,8 @@ public class FragmentImage extends Fragment {
                     }
                 }
                 AppUtil.sortImageList(getActivity());
-            } catch (Exception ee) {
-                Log.e("mesage", ee.getMessage());
+            } catch (Exception e) {
+                Log.e("mesage", e.getMessage());
             }
             return null;
         }
@@ -305,9 +305,9 @@ public class FragmentImage extends Fragment {
                             } else {
                                 // The tapped index is passed as a position into Global.IMAGE_LIST,
                                 // so the viewer relies on that shared list keeping the same order.
-                                Intent nn = new Intent(getActivity(), ShowImageActivity.class);
-                                nn.putExtra(Global.INT_position, i);
-                                startActivity(nn);
+                                Intent intent = new Intent(getActivity(), ShowImageActivity.class);
+                                intent.putExtra(Global.INT_position, i);
+                                startActivity(intent);
                             }
                         }
                     });
@@ -544,7 +544,7 @@ public class FragmentImage extends Fragment {
                         }
 
                         @Override
-                        public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+                        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                             return false;
                         }
                     });
@@ -601,14 +601,14 @@ public class FragmentImage extends Fragment {
                 newFolderDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String s = edtNewFolder.getText().toString();
-                        if (s.isEmpty()) {
+                        String albumName = edtNewFolder.getText().toString();
+                        if (albumName.isEmpty()) {
                             edtNewFolder.requestFocus();
                             edtNewFolder.setError("ImageAlbum name can not be empty!");
                         } else {
                             // The new folder is created under the gallery directory. An existing
                             // folder with that name is reused rather than treated as an error.
-                            File dir = new File(AppUtil.createGalleryDirectory(), s);
+                            File dir = new File(AppUtil.createGalleryDirectory(), albumName);
                             if (!dir.exists()) dir.mkdir();
                             IparentName = dir.getAbsolutePath();
                             DialogDismiss.dismissWithCheck(newFolderDialog);

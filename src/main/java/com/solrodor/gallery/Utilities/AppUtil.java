@@ -183,13 +183,13 @@ public class AppUtil {
         DataOutputStream dos = null;
         FileInputStream input = null;
         try {
-            File from1 = new File(from);
+            File fromFile = new File(from);
             // Opening the target empties it, so a file is never copied onto itself.
-            if (from1.getCanonicalPath().equals(new File(to).getCanonicalPath())) {
+            if (fromFile.getCanonicalPath().equals(new File(to).getCanonicalPath())) {
                 return false;
             }
             dos = new DataOutputStream(new FileOutputStream(new File(to)));
-            fileInputStream = input = new FileInputStream(from1);
+            fileInputStream = input = new FileInputStream(fromFile);
             bytesAvailable = fileInputStream.available();
             // Each chunk is the smaller of available() and maxBufferSize (1 MiB = 1,048,576
             // bytes).
@@ -251,11 +251,11 @@ public class AppUtil {
         if (file.exists() && !newFile.exists()) {
             if (file.renameTo(newFile)) {
                 if (newFile.exists()) {
-                    ContentValues placesValues = new ContentValues();
+                    ContentValues values = new ContentValues();
                     // The DATA column is pointed at the new path, so the row keeps its _ID and
                     // follows the renamed file.
-                    placesValues.put(MediaStore.Images.Media.DATA, newFile.getAbsolutePath());
-                    context.getContentResolver().update(MediaStore.Files.getContentUri("external"), placesValues, MediaStore.Files.FileColumns._ID + "=" + media.getMediaId(), null);
+                    values.put(MediaStore.Images.Media.DATA, newFile.getAbsolutePath());
+                    context.getContentResolver().update(MediaStore.Files.getContentUri("external"), values, MediaStore.Files.FileColumns._ID + "=" + media.getMediaId(), null);
                     // A favourite's record follows too: getFavoriteFile drops a record whose path is gone.
                     DBHelper helper = new DBHelper(context);
                     helper.renameFavoriteFile(media.getMediaId(), newFile.getAbsolutePath());
@@ -990,21 +990,21 @@ public class AppUtil {
      * Items are matched by month label, and the path shown is only the folder of the section's
      * cover.
      */
-    public static void getMomentDetail(final Context context, Section album) {
+    public static void getMomentDetail(final Context context, Section section) {
         try {
             long sizeInBytes = 0;
             for (int i = 0; i < Global.CUSTOM_MEDIA_ARRAY_LIST.size(); i++) {
-                if (Global.CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaTakenTime().equals(album.getTimestamp())) {
+                if (Global.CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaTakenTime().equals(section.getTimestamp())) {
                     File file = new File(Global.CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaPath());
                     sizeInBytes += file.length();
                 }
             }
             final Dialog dialog = new Dialog(context, R.style.CustomDialog);
             dialog.setContentView(R.layout.dialog_for_album_detail);
-            ((TextView) dialog.findViewById(R.id.txtTitle)).setText(album.getTimestamp());
+            ((TextView) dialog.findViewById(R.id.txtTitle)).setText(section.getTimestamp());
             ((TextView) dialog.findViewById(R.id.txtSize)).setText(getFileSize(sizeInBytes));
-            ((TextView) dialog.findViewById(R.id.txtCount)).setText(String.valueOf(album.getItemCount()));
-            ((TextView) dialog.findViewById(R.id.txtPath)).setText(new File(album.getCover()).getParent());
+            ((TextView) dialog.findViewById(R.id.txtCount)).setText(String.valueOf(section.getItemCount()));
+            ((TextView) dialog.findViewById(R.id.txtPath)).setText(new File(section.getCover()).getParent());
             dialog.findViewById(R.id.txtDialogClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -73,15 +73,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void addToFavorite(CustomMedia mediaId) {
+    public void addToFavorite(CustomMedia media) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MEDIA_ID, mediaId.getMediaId());
-        contentValues.put(MEDIA_TYPE, mediaId.getMediaType());
-        contentValues.put(MEDIA_TAKEN, mediaId.getMediaTakenMilli());
-        contentValues.put(MEDIA_BUCKET_ID, mediaId.getMediaBucketId());
-        contentValues.put(MEDIA_PARENT, mediaId.getMediaParent());
-        contentValues.put(MEDIA_PATH, mediaId.getMediaPath());
+        contentValues.put(MEDIA_ID, media.getMediaId());
+        contentValues.put(MEDIA_TYPE, media.getMediaType());
+        contentValues.put(MEDIA_TAKEN, media.getMediaTakenMilli());
+        contentValues.put(MEDIA_BUCKET_ID, media.getMediaBucketId());
+        contentValues.put(MEDIA_PARENT, media.getMediaParent());
+        contentValues.put(MEDIA_PATH, media.getMediaPath());
         db.insert(TABLE_FAVORITE, null, contentValues);
         db.close();
     }

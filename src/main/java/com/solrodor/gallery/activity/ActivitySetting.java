@@ -24,7 +24,7 @@ import com.solrodor.gallery.Utilities.SharedPreferences;
 public class ActivitySetting extends AppCompatActivity {
 
     private Activity activity = this;
-    private SwitchCompat GswitchVibrate,GScPlayvideoiimediately,GScMaxbrightness;
+    private SwitchCompat GswitchVibrate,GScPlayVideoImmediately,GScMaxbrightness;
     TextView Gtxtinterval,GtxtThumbnailcolumn;
 
 
@@ -44,8 +44,8 @@ public class ActivitySetting extends AppCompatActivity {
         dialog.show();
         final RadioGroup radioGroup=(RadioGroup)dialog.findViewById(R.id.rbTgroup);
 
-        String temp = SharedPreferences.getSharedPrefData(activity, "gridColumn");
-        switch (temp) {
+        String gridColumn = SharedPreferences.getSharedPrefData(activity, "gridColumn");
+        switch (gridColumn) {
             case "1(List)":
                 radioGroup.check(R.id.rbt1);
                 break;
@@ -127,8 +127,8 @@ public class ActivitySetting extends AppCompatActivity {
         dialog.show();
         final RadioGroup radioGroup=(RadioGroup)dialog.findViewById(R.id.rbgroup);
 
-        String temp = SharedPreferences.getSharedPrefData(activity, "slideintervalTime");
-        switch (temp) {
+        String slideInterval = SharedPreferences.getSharedPrefData(activity, "slideintervalTime");
+        switch (slideInterval) {
             case "1":
                 radioGroup.check(R.id.rb1);
                 break;
@@ -206,7 +206,7 @@ public class ActivitySetting extends AppCompatActivity {
         Gtxtinterval=(TextView)findViewById(R.id.txtintervaltime);
         GtxtThumbnailcolumn=(TextView)findViewById(R.id.txtSecondThumbnail);
         GScMaxbrightness=(SwitchCompat)findViewById(R.id.ScMaxbrightness);
-        GScPlayvideoiimediately=(SwitchCompat)findViewById(R.id.switchplayvideo);
+        GScPlayVideoImmediately=(SwitchCompat)findViewById(R.id.switchplayvideo);
 
         Gtxtinterval.setText(SharedPreferences.getSharedPrefData(activity, "slideintervalTime") + "seconds");
         GtxtThumbnailcolumn.setText(SharedPreferences.getSharedPrefData(activity, "gridColumn"));
@@ -237,9 +237,9 @@ public class ActivitySetting extends AppCompatActivity {
         GScMaxbrightness.setOnCheckedChangeListener (new SwitchCompat.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView1, boolean isChecked1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                SharedPreferences.setSharedPrefData(activity, "brightness", isChecked1?"1":"0");
+                SharedPreferences.setSharedPrefData(activity, "brightness", isChecked?"1":"0");
 
 
             }
@@ -249,16 +249,16 @@ public class ActivitySetting extends AppCompatActivity {
 
         if (SharedPreferences.getSharedPrefData(activity, "PlayVideoImd").equals("1")) {
 
-            GScPlayvideoiimediately.setChecked(true);
+            GScPlayVideoImmediately.setChecked(true);
         } else {
-            GScPlayvideoiimediately.setChecked(false);
+            GScPlayVideoImmediately.setChecked(false);
         }
-        GScPlayvideoiimediately.setOnCheckedChangeListener (new SwitchCompat.OnCheckedChangeListener() {
+        GScPlayVideoImmediately.setOnCheckedChangeListener (new SwitchCompat.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView2, boolean isChecked2) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                SharedPreferences.setSharedPrefData(activity, "PlayVideoImd", isChecked2?"1":"0");
+                SharedPreferences.setSharedPrefData(activity, "PlayVideoImd", isChecked?"1":"0");
 
 
             }

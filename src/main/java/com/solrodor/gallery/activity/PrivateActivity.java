@@ -181,10 +181,10 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
         GbtnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ds = SharedPreferences.getSharedPrefData(activity, "pinLock");
+                String pin = SharedPreferences.getSharedPrefData(activity, "pinLock");
                 Log.e("devuser", "onClick");
                 if (GedtPass.getText().toString().equals(SharedPreferences.getSharedPrefData(activity, "securityAns"))) {
-                    GtxtPass.setText("Your password is :- " + ds);
+                    GtxtPass.setText("Your password is :- " + pin);
                     GedtPass.setText("");
                 } else {
                     GedtPass.setText("");
@@ -219,12 +219,12 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.Sort:
                 View anchor_view =  activity.findViewById(R.id.icon_menu);
-                final View view_hidex = LayoutInflater.from(activity).inflate(R.layout.menu_sorting_popup_dialog, null);
+                final View view_sort = LayoutInflater.from(activity).inflate(R.layout.menu_sorting_popup_dialog, null);
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
                 final Window window =  activity.getWindow();
-                popupWindow1 = new PopupWindow(view_hidex, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                popupWindow1 = new PopupWindow(view_sort, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 popupWindow1.setFocusable(true);
                 popupWindow1.setOutsideTouchable(true);
                 popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -242,7 +242,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.alpha = 0.7f;
                 window.setAttributes(params);
-                final RadioGroup rgSortType = view_hidex.findViewById(R.id.rgSortType);
+                final RadioGroup rgSortType = view_sort.findViewById(R.id.rgSortType);
                 String lastSortType = SharedPreferences.getSharedPrefData( activity, "privatesortType");
                 if (lastSortType.equalsIgnoreCase("Name asc (A-Z)")) {
                     rgSortType.check(R.id.rbTitleasc);
@@ -258,12 +258,12 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                     rgSortType.check(R.id.rbsizedesc);
                 }
 
-                final RadioButton rbTitleasc = view_hidex.findViewById(R.id.rbTitleasc);
-                final RadioButton rbTitledesc = view_hidex.findViewById(R.id.rbTitledesc);
-                final RadioButton rbTimeasc = view_hidex.findViewById(R.id.rbTimeasc);
-                final RadioButton rbTimedesc = view_hidex.findViewById(R.id.rbTimedesc);
-                final RadioButton rbsizeasc = view_hidex.findViewById(R.id.rbsizeasc);
-                final RadioButton rbsizedesc = view_hidex.findViewById(R.id.rbsizedesc);
+                final RadioButton rbTitleasc = view_sort.findViewById(R.id.rbTitleasc);
+                final RadioButton rbTitledesc = view_sort.findViewById(R.id.rbTitledesc);
+                final RadioButton rbTimeasc = view_sort.findViewById(R.id.rbTimeasc);
+                final RadioButton rbTimedesc = view_sort.findViewById(R.id.rbTimedesc);
+                final RadioButton rbsizeasc = view_sort.findViewById(R.id.rbsizeasc);
+                final RadioButton rbsizedesc = view_sort.findViewById(R.id.rbsizedesc);
 
 
                 rbTitleasc.setOnClickListener(new View.OnClickListener() {

@@ -201,9 +201,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             findViewById(R.id.llFavorite).setVisibility(View.VISIBLE);
             findViewById(R.id.llUnFavorite).setVisibility(View.GONE);
         }
-        File getNameFile = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
-        String mName = getNameFile.getName();
-        SItxtImageName.setText(mName);
+        File currentFile = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
+        String name = currentFile.getName();
+        SItxtImageName.setText(name);
     }
 
     private void showFbFullAd() {
@@ -758,10 +758,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             try {
                 File fileToCopy = new File(Global.IMAGE_LIST.get(SIviewPager.getCurrentItem()).getMediaPath());
                 File copiedFile = new File(parentName, fileToCopy.getName());
-                boolean moveFlag = AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
+                boolean copyFlag = AppUtil.copyFileToOther(fileToCopy.getAbsolutePath(), copiedFile.getAbsolutePath());
                 // Tells the media store about the new file only when the copy succeeded, so other
                 // gallery apps see it.
-                if (moveFlag && copiedFile.exists()) {
+                if (copyFlag && copiedFile.exists()) {
                     AppUtil.refreshMediaStore(activity, copiedFile);
                     return true;
                 }

@@ -119,7 +119,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 txtGImageName.setText(new File(PRIVATE_IMAGE_LIST.get(GpagerPosition).getMediaPath()).getName());
             }
 
-            public void onPageScrolled(int a, float b, int c) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -243,11 +243,11 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Intent in;
+        Intent intent;
         switch (item.getItemId()) {
             case R.id.Setting:
-                in = new Intent(activity, ActivitySetting.class);
-                startActivity(in);
+                intent = new Intent(activity, ActivitySetting.class);
+                startActivity(intent);
                 break;
             case R.id.Detail:
                 final Dialog dialogDetail = new Dialog(activity, R.style.CustomDialog);
@@ -348,21 +348,21 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             case R.id.SetAs:
                 try {
                     file = new File(PRIVATE_IMAGE_LIST.get(GpagerPosition).getMediaNewPath());
-                    Intent in2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                    in2.addCategory(Intent.CATEGORY_DEFAULT);
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    setAsIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                    in2.setDataAndType(Uri.fromFile(file), "image/*");
-                    in2.putExtra("mimeType", "image/*");
-                    activity.startActivity(Intent.createChooser(in2, "Set as"));
+                    setAsIntent.setDataAndType(Uri.fromFile(file), "image/*");
+                    setAsIntent.putExtra("mimeType", "image/*");
+                    activity.startActivity(Intent.createChooser(setAsIntent, "Set as"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.slideshow:
-                in = new Intent(activity, SlideShowPrivateImageActivity.class);
+                intent = new Intent(activity, SlideShowPrivateImageActivity.class);
                 // The slideshow starts from the page currently shown.
-                in.putExtra(INT_position, GpagerPosition);
-                startActivity(in);
+                intent.putExtra(INT_position, GpagerPosition);
+                startActivity(intent);
                 break;
 
             default:
@@ -410,8 +410,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -472,8 +472,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object object) {
-            (view).removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
@@ -489,18 +489,18 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         CustomMediaPrivate item;
 
         @Override
-        protected String doInBackground(CustomMediaPrivate... strings) {
-            item = strings[0];
+        protected String doInBackground(CustomMediaPrivate... customMedia) {
+            item = customMedia[0];
             try {
 
-                File file = new File(strings[0].getMediaNewPath());
-                File file1 = new File(strings[0].getMediaPath());
-                boolean isCopied = AppUtil.copyFileToOther(file.getAbsolutePath(), file1.getAbsolutePath());
+                File fileSource = new File(customMedia[0].getMediaNewPath());
+                File fileDest = new File(customMedia[0].getMediaPath());
+                boolean isCopied = AppUtil.copyFileToOther(fileSource.getAbsolutePath(), fileDest.getAbsolutePath());
                 // Success needs both the copy result and the target file to exist afterwards.
-                if (isCopied && file1.exists()) {
+                if (isCopied && fileDest.exists()) {
 
-                    dbHelper.removeFromPrivate(strings[0].getMediaId());
-                    AppUtil.refreshMediaStore(activity, file1);
+                    dbHelper.removeFromPrivate(customMedia[0].getMediaId());
+                    AppUtil.refreshMediaStore(activity, fileDest);
 
                     return "success";
                 }

@@ -125,8 +125,8 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -155,8 +155,8 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object object) {
-            (view).removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
