@@ -82,9 +82,9 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
             R.id.pin0
     };
     int CheckedCount;
-    MenuItem menuItem;
-    MenuItem menuItem1;
-    MenuItem menuItem2;
+    MenuItem menuSlideShow;
+    MenuItem menuEdit;
+    MenuItem menuIcon;
     PopupMenu popupMenu;
     Menu popup;
     int gridviewCount;
@@ -101,7 +101,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView[] imgArray;
     private InputMethodManager GinputMethodManager;
     private LinearLayout rlNoMedia;
-    private PopupWindow popupWindow,popupWindow1;
+    private PopupWindow popupWindow,sortPopupWindow;
     private PrivateFileAdapter GprivateFileAdapter;
     private TextView GtxtForgetPass, GedtQue, GtxtPass;
     private EditText GedtPass;
@@ -224,13 +224,13 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
                     popupWindow.dismiss();
                 }
                 final Window window =  activity.getWindow();
-                popupWindow1 = new PopupWindow(view_sort, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                popupWindow1.setFocusable(true);
-                popupWindow1.setOutsideTouchable(true);
-                popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                popupWindow1.showAsDropDown(anchor_view,-5,0);
+                sortPopupWindow = new PopupWindow(view_sort, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                sortPopupWindow.setFocusable(true);
+                sortPopupWindow.setOutsideTouchable(true);
+                sortPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                sortPopupWindow.showAsDropDown(anchor_view,-5,0);
 
-                popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                sortPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
@@ -272,7 +272,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbTitleasc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -283,7 +283,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbTitledesc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -294,7 +294,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbTimeasc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -305,7 +305,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbTimedesc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -316,7 +316,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbsizeasc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -327,7 +327,7 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
 
                         SharedPreferences.setSharedPrefData( activity, "privatesortType", String.valueOf(rbsizedesc.getText()));
                         AppUtil.PrivatesortImageList( activity);
-                        popupWindow1.dismiss();
+                        sortPopupWindow.dismiss();
                         GprivateFileAdapter.notifyDataSetChanged();
 
                     }
@@ -599,9 +599,9 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
     public void onPinCorrect() {
         GpinView.clearPin();
         rlGPin.setVisibility(View.GONE);
-        menuItem.setVisible(true);
-        menuItem1.setVisible(true);
-        menuItem2.setVisible(true);
+        menuSlideShow.setVisible(true);
+        menuEdit.setVisible(true);
+        menuIcon.setVisible(true);
         loadData();
     }
 
@@ -616,17 +616,17 @@ public class PrivateActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        menuItem = menu.findItem(R.id.menu_slide_show);
-        menuItem1 = menu.findItem(R.id.menu_edit);
-        menuItem2 = menu.findItem(R.id.icon_menu);
+        menuSlideShow = menu.findItem(R.id.menu_slide_show);
+        menuEdit = menu.findItem(R.id.menu_edit);
+        menuIcon = menu.findItem(R.id.icon_menu);
         if (menuflag) {
-            menuItem.setVisible(true);
-            menuItem1.setVisible(true);
-            menuItem2.setVisible(true);
+            menuSlideShow.setVisible(true);
+            menuEdit.setVisible(true);
+            menuIcon.setVisible(true);
         } else {
-            menuItem.setVisible(false);
-            menuItem1.setVisible(false);
-            menuItem2.setVisible(false);
+            menuSlideShow.setVisible(false);
+            menuEdit.setVisible(false);
+            menuIcon.setVisible(false);
         }
         return true;
     }
